@@ -1,4 +1,4 @@
-package com.google.android.vending.expansion.downloader;
+package com.syvitia.clashoflords2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
