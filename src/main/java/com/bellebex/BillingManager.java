@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.trivialdrives.util.IabHelper;
+import com.android.trivialdrives.util.IabResult;
+import com.android.trivialdrives.util.Inventory;
+import com.android.trivialdrives.util.Purchase;
 import com.syvitia.clashoflords2.NetTool;
 import com.syvitia.clashoflords2.PreferencesUtils;
 

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not rebuilt).
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "{code: " + code + ", message: " + message + "}";
+    }
+}
