@@ -140,7 +140,7 @@ public class ColService extends Service {
         Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(cn);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, intent, 0);
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CommonUtility.channeId,

@@ -490,10 +490,9 @@ public class CommonUtility {
 
             Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(cn);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            // Request code 0 and no flags reuse any matching PendingIntent already held by the
-            // system.
+            // Request code 0 reuses any matching PendingIntent already held by the system.
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(context, 0, intent, 0);
+                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             //通知
             //NotificationManagerServiceを取得
@@ -560,7 +559,7 @@ public class CommonUtility {
             intent.putExtra("m_line", line);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent pendingIntent =
-                    PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             //通知
             //NotificationManagerServiceを取得

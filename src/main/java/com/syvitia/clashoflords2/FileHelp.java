@@ -63,7 +63,7 @@ public class FileHelp {
 	}
 	
 	
-	public final static String PACKAGE_NAME = "com.syvitia.dawn_of_darkness.uc";
+	public final static String PACKAGE_NAME = "com.syvitia.clashoflords2";
 	
 	public static String GetPhoneDataBase(String pDbName)
 	{
