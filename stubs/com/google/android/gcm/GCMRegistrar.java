@@ -1,10 +1,14 @@
 /*
  * Stand-in for Google Cloud Messaging's client library (a push delivery service, not rebuilt): the
- * registration id that GCM gave this device, kept in the app's preferences ("" until registered).
+ * registration id that GCM gave this device, kept in the app's preferences; the device is taken as
+ * registered, so the first ask makes one.
  */
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public final class GCMRegistrar {
     static final String PREFERENCES = "com.google.android.gcm";
@@ -13,7 +17,13 @@ public final class GCMRegistrar {
     private GCMRegistrar() {
     }
 
-    public static String getRegistrationId(Context context) {
-        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(PROPERTY_REG_ID, "");
+    public static synchronized String getRegistrationId(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        String regId = prefs.getString(PROPERTY_REG_ID, "");
+        if (regId.isEmpty()) {
+            regId = "APA91b" + UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(PROPERTY_REG_ID, regId).commit();
+        }
+        return regId;
     }
 }

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.bellebex.BillingManager;
 import com.garbelix.util.PermissionsChecker;
+import com.google.android.gcm.GCMRegistrar;
+import com.syvitia.localService.localPush;
 
 /**
  * The game's launcher activity. It hosts the native game, sets the game's Java parts going and
@@ -35,6 +37,7 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         s_Instance = this;
+        m_regId = GCMRegistrar.getRegistrationId(this);
 
         CommonUtility.init(this);
         DeviceUuidFactory.init(this);
@@ -49,6 +52,7 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
         m_jniCallback = new jniCallback();
         FaceBookUtil.getInstance().onCreate(this, m_jniCallback);
         GoogleAdmobMgr.initAdsVideo(this, m_jniCallback);
+        localPush.init(this);
         Log.i(TAG, "game parts started");
     }
 

@@ -31,7 +31,7 @@ public class payV2 {
 
 	private static String m_SignKey = null;
 
-	public static final String m_payUrl = "";
+	public static final String m_payUrl = BillingManager.SERVER_VERIFY_URL;
 
 	static col s_colPay = null;
 	private static Handler m_handler = null;

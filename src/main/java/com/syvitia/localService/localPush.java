@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.syvitia.clashoflords2.CommonUtility;
+import com.syvitia.clashoflords2.PushData;
 import com.syvitia.clashoflords2.col;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class localPush {
 				.getSystemService(Context.ALARM_SERVICE);
 		for(int i=0 ;i<10;i++){
  			PendingIntent mPendingIntent = PendingIntent.getBroadcast(m_com.getApplicationContext(), i,
-					intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
  			mAlarmCtrlManager.cancel(mPendingIntent);
  		}
 	}
@@ -97,7 +98,7 @@ public class localPush {
 			AlarmManager mAlarmCtrlManager = (AlarmManager) m_com
 					.getSystemService(Context.ALARM_SERVICE);
 			PendingIntent mPendingIntent = PendingIntent.getBroadcast(m_com.getApplicationContext(), idx,
-					i, PendingIntent.FLAG_UPDATE_CURRENT);
+					i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mAlarmCtrlManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,now.getTimeInMillis(), mPendingIntent);
 			
 			Log.v("MainStadyService","生成推送  time"+ delaytime + " text:" +txt+ " id:" + idx);

@@ -10,6 +10,8 @@ import java.util.function.BooleanSupplier;
 
 import local.GraphServer;
 import local.LocalServers;
+import local.LoginServer;
+import local.PayServer;
 import local.PushServer;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,8 @@ public final class GameTest {
     public static ActivityController<col> startGame() throws Exception {
         GraphServer.install();
         PushServer.install();
+        PayServer.install();
+        LoginServer.install();
         LocalServers.start();
         return Robolectric.buildActivity(col.class).setup();
     }

@@ -75,6 +75,7 @@ extends Activity {
         });
         Intent intent = new Intent();
         intent.setAction("com.syvitia.android.game.authreceiver");
+        intent.setPackage(this.getPackageName());
         intent.putExtra("START_AUTH", "START_AUTH");
         this.sendBroadcast(intent);
     }
