@@ -57,6 +57,10 @@ public class HttpCore {
 		return mContext;
 	}
 
+	public String getWebUrl() {
+		return mWebUrl;
+	}
+
 	public void init(Context application, WegamersSDK.NET_SERVER serverType, String httpUrl) {
 		mWebUrl = getHttpUrl(serverType);
 		if (!TextUtils.isEmpty(httpUrl)) {
