@@ -165,14 +165,20 @@ public class WeGamersService extends ServiceCompat {
 			MLog.e("WeGamersSDK init fail");
 		}
 		MLog.e("WeGamersSDK process " + WeGamersUtil.getCurProcessName(WeGamersService.this));
-		if (oldIntentParams != null) {
-			a_2.a().a(WeGamersService.this, getCrashurl(oldIntentParams.getServerType()),
-					LanguageUtil.getShowLanguage(), "android_sdk");
-		}
+		a_2.a().a(WeGamersService.this, getCrashurl(mSdkParams.getServerType()),
+				LanguageUtil.getShowLanguage(), "android_sdk");
 
 		if (loginModel != null) {
 			startMessageCheck(loginModel);
 		}
+		httpCore.checkToken(mSdkParams, new ApiCallBack<LoginModel>(recycler) {
+			@Override
+			public void onResult(int code, String message, LoginModel login) {
+				if (code != 1) {
+					MLog.e("WeGamersService login", message);
+				}
+			}
+		});
 
 		for (IRemoteCallback callback : callbacks) {
 			try {
