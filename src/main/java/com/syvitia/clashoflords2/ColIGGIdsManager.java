@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.garbelix.util.DeviceUtil;
+import com.syvitia.util.DeviceUtil;
 import com.garbelix.util.PermissionsChecker;
 
 import java.io.File;

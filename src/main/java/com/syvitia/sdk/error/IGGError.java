@@ -93,7 +93,7 @@ public class IGGError {
     }
 
     public static IGGError remoteError( Exception exception, int errorCode ) {
-        return new IGGError( Type.SYSTEM, exception, errorCode );
+        return new IGGError( Type.REMOTE, exception, errorCode );
     }
 
     public static IGGError remoteError( Exception exception, int errorCode, String addtionalDescription ) {

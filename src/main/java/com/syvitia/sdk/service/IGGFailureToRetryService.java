@@ -7,6 +7,7 @@ import com.syvitia.sdk.service.IGGService.CGIRequestListener;
 
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -219,8 +220,8 @@ public class IGGFailureToRetryService {
 	 * @param listener
 	 *            请求回调
 	 */
-	public void postCGIRequestForFlatStruct(final String url, final HashMap<String, String> params, final IGGRequestListener listener) {
-		sendFlatStructRequest(url, params, 15000, 15000, listener, new RetryAction() {
+	public void postCGIRequestForFlatStruct(final String url, final Map<String, String> params, final IGGRequestListener listener) {
+		sendFlatStructRequest(url, new HashMap<String, String>(params), 15000, 15000, listener, new RetryAction() {
 			@Override
 			public void retry(String url, HashMap<String, String> params, IGGRequestListener listener) {
 				String newURL = buildRetryUrl(url);

@@ -359,7 +359,7 @@ public class IGGService {
 	 * @param delegate       Supplies custom request headers, may be null
 	 * @param listener   Use the listener's onGeneralRequestFinished to callback
 	 */
-	public void getRequest (final String url, final HashMap<String, String> parameters,final int connectTimeOut,final int readTimeOut,final HeaderDelegate delegate, final GeneralRequestListener listener){
+	public void getRequest (final String url, final Map<String, String> parameters,final int connectTimeOut,final int readTimeOut,final HeaderDelegate delegate, final GeneralRequestListener listener){
 		new AsyncTask() {
 
 			@SuppressWarnings("deprecation")
@@ -1002,7 +1002,7 @@ public class IGGService {
 	 *
 	 */
 	public void CGIGeneralGetRequest(final String url,
-			final HashMap<String, String> parameters,final int connectTimeOut,final int readTimeOut,final CGIRequestListener listener) {
+			final Map<String, String> parameters,final int connectTimeOut,final int readTimeOut,final CGIRequestListener listener) {
 		getRequest(url,parameters, connectTimeOut, readTimeOut, null, new GeneralRequestListener(){
 
 			@Override
@@ -1061,7 +1061,7 @@ public class IGGService {
 	 * @param listener  Use the listener's onCGIRequestFinished to callback
 	 */
 	public void CGIGeneralGetRequest(final String url,
-			final HashMap<String, String> parameters,final CGIRequestListener listener) {
+			final Map<String, String> parameters,final CGIRequestListener listener) {
 		CGIGeneralGetRequest(url,parameters, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, listener);
 	}
 	/**
