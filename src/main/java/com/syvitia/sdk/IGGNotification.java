@@ -15,8 +15,4 @@ public class IGGNotification {
     public String getName() {
         return name;
     }
-
-    public Object getSource() {
-        return source;
-    }
 }
