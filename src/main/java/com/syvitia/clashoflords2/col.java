@@ -4,12 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.bellebex.BillingManager;
 import com.garbelix.util.PermissionsChecker;
 import com.google.android.gcm.GCMRegistrar;
+import com.syvitia.android.WegamersSDK;
+import com.syvitia.android.core.model.WeGamersSDKParams;
+import com.syvitia.sdk.IGGSDK;
 import com.syvitia.localService.localPush;
 
 /**
@@ -53,7 +58,34 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
         FaceBookUtil.getInstance().onCreate(this, m_jniCallback);
         GoogleAdmobMgr.initAdsVideo(this, m_jniCallback);
         localPush.init(this);
+        ColGameDelegate.initIGGSDK(getApplication(), new IGGSDK.IGGSDKinitFinishListener() {
+            @Override
+            public void finish() {
+                Log.i(TAG, "IGGSDK ready: " + IGGSDK.sharedInstance().getDeviceRegisterId());
+            }
+        });
+        String iggid = payV2.getIggID();
+        if (!TextUtils.isEmpty(iggid)) {
+            startCommunity(iggid);
+        }
         Log.i(TAG, "game parts started");
+    }
+
+    /** The player's id is known: the community SDK signs the player in with it. */
+    private void startCommunity(String iggid) {
+        WeGamersSDKParams params = new WeGamersSDKParams();
+        params.setGameAccountId(iggid);
+        params.setSdkId(IGGSDK.sharedInstance().getGameId());
+        params.setNickName(iggid);
+        params.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        WegamersSDK.getInstance().setSdkParams(params);
+        WegamersSDK.getInstance().setWGMsgReddotListener(new WegamersSDK.WGMsgReddotListener() {
+            @Override
+            public void onMsgReddot(boolean isNewMsg) {
+                Log.i(TAG, "community red dot " + isNewMsg);
+            }
+        });
+        WegamersSDK.getInstance().initialize(this);
     }
 
     @Override
@@ -73,6 +105,7 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
     @Override
     protected void onDestroy() {
         m_pay.onDestoryV3();
+        WegamersSDK.getInstance().onDestroy();
         s_Instance = null;
         super.onDestroy();
     }
@@ -115,9 +148,13 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
         return "http://login.m.acme.example/facebook/invite?";
     }
 
-    /** Tells AppsFlyer that the player signed up. */
+    /**
+     * payV2.setIggID calls this once the player's id is known: AppsFlyer hears of the sign-up, and
+     * the community signs the player in.
+     */
     public void sendAFSignUp(String iggid) {
         FBAppEvent.onSendAFEvent("af_complete_registration");
+        startCommunity(iggid);
     }
 
     /** Asks for the storage permission that keeps the device ids in a file. */

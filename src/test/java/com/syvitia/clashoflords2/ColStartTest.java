@@ -45,6 +45,9 @@ public class ColStartTest {
         System.out.println("  ColNotify, url, ColService, payV2: set up");
         System.out.println("  FaceBookUtil: login, share, invite and game request callbacks registered");
         System.out.println("  GoogleAdmobMgr: rewarded video initialised, 8 types x 3 units");
-        System.out.println("  local servers: " + local.LocalServers.class.getSimpleName() + " on 127.0.0.1 (graph.facebook.com, push hosts)");
+        System.out.println("  IGGSDK: game " + com.syvitia.sdk.IGGSDK.sharedInstance().getGameId() + ", "
+                + com.syvitia.sdk.IGGSDK.sharedInstance().getRegionalCenter() + ", initialised through ColGameDelegate");
+        System.out.println("  WegamersSDK: starts once the player's id is known (payV2.setIggID)");
+        System.out.println("  local servers: " + local.LocalServers.class.getSimpleName() + " on 127.0.0.1 (Graph API, push, pay, login, CGI, community, stats)");
     }
 }

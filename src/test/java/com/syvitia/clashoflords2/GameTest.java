@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.syvitia.android.WegamersSDK;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.syvitia.sdk.SdkTestSupport;
+
+import local.CgiServer;
+import local.CommunityServer;
 import local.GraphServer;
 import local.LocalServers;
 import local.LoginServer;
 import local.PayServer;
 import local.PushServer;
+import local.StatsServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,8 +39,21 @@ public final class GameTest {
         PushServer.install();
         PayServer.install();
         LoginServer.install();
+        CgiServer.install();
+        CommunityServer.install();
+        StatsServer.install();
         LocalServers.start();
+        SdkTestSupport.resetSdk();
+        // A fresh process: the player's id and the community SDK are not cached yet.
+        clear(payV2.class, "m_IGGID_v2");
+        clear(WegamersSDK.class, "mInstance");
         return Robolectric.buildActivity(col.class).setup();
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper until cond holds; fails after ten seconds. */
