@@ -1,20 +1,23 @@
 /*
- * Stand-in for the Play billing helper (a billing service, not rebuilt). Set-up succeeds; the
- * purchase flow starts the store's purchase screen for a result and answers unpaid unless that
- * result carries the store's purchase data (RESPONSE_CODE 0, INAPP_PURCHASE_DATA,
- * INAPP_DATA_SIGNATURE); the store keeps the purchases made until they are consumed. Listeners are
- * called on the main thread.
+ * Stand-in for the Play billing helper (a billing service, not rebuilt). Set-up succeeds where the
+ * device has the store's billing service; the purchase flow starts the store's purchase screen for
+ * a result and answers unpaid unless that result carries the store's purchase data (RESPONSE_CODE
+ * 0, INAPP_PURCHASE_DATA, INAPP_DATA_SIGNATURE); the store keeps the purchases made until they are
+ * consumed, and lists the products the developer listed. Listeners are called on the main thread.
  */
 package com.android.trivialdrives.util;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -25,9 +28,15 @@ public class IabHelper {
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
     public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
+    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    /** The store app's billing service, which set-up looks for on the device. */
+    public static final String STORE_PACKAGE = "com.android.vending";
+    public static final String ACTION_BIND_BILLING = "com.android.vending.billing.InAppBillingService.BIND";
 
     /** What the store holds for this device's user, until consumed. */
     private static final List<Purchase> OWNED = new ArrayList<>();
+    /** The store's product listing (product id to price and currency), as the developer set it up. */
+    private static final Map<String, SkuDetails> LISTING = new LinkedHashMap<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private Context context;
@@ -51,8 +60,46 @@ public class IabHelper {
         void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
+    public interface QuerySkuDetailsFinishedListener {
+        void onQuerySkuDetailsFinished(IabResult result, List<SkuDetails> skuDetails);
+    }
+
+    public static class IabAsyncInProgressException extends Exception {
+        public IabAsyncInProgressException(String message) {
+            super(message);
+        }
+    }
+
+    public IabHelper() {
+    }
+
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context;
+    }
+
+    /** Lists a product in the store at a price, as the developer does in the store's console. */
+    public static void list(String sku, String price, String currencyCode) {
+        synchronized (LISTING) {
+            LISTING.put(sku, new SkuDetails(sku, price, currencyCode));
+        }
+    }
+
+    /** Whether the store holds, unconsumed, the purchase with this purchase data. */
+    public static boolean holds(String purchaseData) {
+        synchronized (OWNED) {
+            for (Purchase purchase : OWNED) {
+                if (purchase.getOriginalJson().equals(purchaseData)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void setSignatureBase64(String base64PublicKey) {
+    }
+
+    public void enableDebugLogging(boolean enable) {
     }
 
     public void setContext(Context context) {
@@ -63,7 +110,10 @@ public class IabHelper {
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+                boolean available = context != null && !context.getPackageManager()
+                        .queryIntentServices(new Intent(ACTION_BIND_BILLING).setPackage(STORE_PACKAGE), 0).isEmpty();
+                listener.onIabSetupFinished(available ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.")
+                        : new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
             }
         });
     }
@@ -87,7 +137,36 @@ public class IabHelper {
         });
     }
 
+    public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
+        if (asyncInProgress) {
+            throw new IabAsyncInProgressException("Can't start queryInventory because another async operation is in progress.");
+        }
+        queryInventoryAsync(false, null, listener);
+    }
+
+    /** The listing's details of those of skus that the store lists. */
+    public void queryInventoryAsync(final List<String> skus, final QuerySkuDetailsFinishedListener listener) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                List<SkuDetails> details = new ArrayList<>();
+                synchronized (LISTING) {
+                    for (String sku : skus) {
+                        if (LISTING.containsKey(sku)) {
+                            details.add(LISTING.get(sku));
+                        }
+                    }
+                }
+                listener.onQuerySkuDetailsFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Sku details query successful."), details);
+            }
+        });
+    }
+
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+        launchPurchaseFlow(activity, sku, requestCode, listener, extraData, null);
+    }
+
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData, Bundle extraParams) {
         this.requestCode = requestCode;
         this.purchaseListener = listener;
         asyncInProgress = true;
@@ -144,5 +223,9 @@ public class IabHelper {
     public void dispose() {
         purchaseListener = null;
         context = null;
+    }
+
+    public void disposeWhenFinished() {
+        dispose();
     }
 }

@@ -2,12 +2,17 @@ package com.syvitia.clashoflords2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Looper;
+
+import com.android.trivialdrives.util.IabHelper;
 
 import com.syvitia.android.WegamersSDK;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,11 +25,14 @@ import local.LocalServers;
 import local.LoginServer;
 import local.PayServer;
 import local.PushServer;
+import local.SdkPayServer;
 import local.StatsServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * What runs and tests share: the local servers up, the game started from its launcher activity as
@@ -42,11 +50,21 @@ public final class GameTest {
         CgiServer.install();
         CommunityServer.install();
         StatsServer.install();
+        SdkPayServer.install();
         LocalServers.start();
         SdkTestSupport.resetSdk();
         // A fresh process: the player's id and the community SDK are not cached yet.
         clear(payV2.class, "m_IGGID_v2");
         clear(WegamersSDK.class, "mInstance");
+        // The device has the store app, whose billing service the billing helper binds; the
+        // store holds none of this player's purchases yet.
+        ComponentName billing = new ComponentName(IabHelper.STORE_PACKAGE, "com.android.vending.billing.InAppBillingService");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addServiceIfNotPresent(billing);
+        packages.addIntentFilterForService(billing, new IntentFilter(IabHelper.ACTION_BIND_BILLING));
+        Field owned = IabHelper.class.getDeclaredField("OWNED");
+        owned.setAccessible(true);
+        ((Collection<?>) owned.get(null)).clear();
         return Robolectric.buildActivity(col.class).setup();
     }
 

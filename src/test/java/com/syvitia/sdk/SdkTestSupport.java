@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.sdk.payment.google.cache.CacheLoadingManager;
 import com.syvitia.sdk.push.IGGNotificationMessageCenter;
 
 import java.lang.reflect.Field;
@@ -22,7 +23,7 @@ public final class SdkTestSupport {
 
     public static void resetSdk() throws Exception {
         for (Class<?> type : new Class<?>[]{IGGSDK.class, IGGAppProfile.class, IGGNotificationCenter.class,
-                IGGNotificationMessageCenter.class, IGGURLBundle.class}) {
+                IGGNotificationMessageCenter.class, IGGURLBundle.class, CacheLoadingManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

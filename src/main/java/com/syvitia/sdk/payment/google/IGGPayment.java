@@ -283,7 +283,7 @@ public class IGGPayment {
 			}
 
 			itemsLoader = new ItemsLoadingManager(this, storeName, IGGPaymentConfigure.sharedInstance().isGetGooglePlayPrice());
-			itemsLoader.setGameId(storeName);
+			itemsLoader.setGameId(getGameId());
 
 		}
 

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the gateway first and consumed on Google Play only after the gateway accepts it. The `locked`
  * flag allows only one such chain at a time.
  */
-public class LegacyPaymentHandler implements PaymentController {
+public class LegacyPaymentHandler implements PaymentController, IGGPaymentGateway.PurchaseSubmittalListener {
 
     private static final String TAG = "IGGPaymentLegacy";
     /**
@@ -190,7 +190,7 @@ public class LegacyPaymentHandler implements PaymentController {
         // Create the helper, passing it our context and the public key to
         // verify signatures with
 
-        iabHelper = PaymentHelperFactory.createIabHelper(paymentType);
+        iabHelper = PaymentHelperFactory.create(paymentType);
         iabHelper.setContext(activity);
 
         iabHelper.setSignatureBase64(IGGSDK.sharedInstance().getPaymentKey());
@@ -419,7 +419,7 @@ public class LegacyPaymentHandler implements PaymentController {
             public void onQuerySkuDetailsFinished(IabResult result, List<SkuDetails> inventory) {
                 // A null list is reported as a remote error and items are left unchanged.
                 if (inventory == null) {
-                    callback.onQueryFinished(IGGError.remoteError(null), null);
+                    callback.onInventoryResult(IGGError.remoteError(null), null);
                 } else {
                     for (SkuDetails skuDetails : inventory) {
                         for (int j = 0; j < items.size(); j++) {
@@ -434,7 +434,7 @@ public class LegacyPaymentHandler implements PaymentController {
                             }
                         }
                     }
-                    callback.onQueryFinished(IGGError.NoneError(), items);
+                    callback.onInventoryResult(IGGError.NoneError(), items);
                 }
 
             }
@@ -467,7 +467,7 @@ public class LegacyPaymentHandler implements PaymentController {
     }
 
     @Override
-    public void onSubmitFinished(boolean success, IGGPaymentDeliveryState deliveryState, Purchase purchase,
+    public void onIGGPurchaseSubmittalFinished(boolean success, IGGPaymentDeliveryState deliveryState, Purchase purchase,
             int nextPolling) {
         // Zero keeps the current polling schedule; any other value restarts it in seconds.
         if (nextPolling != 0) {

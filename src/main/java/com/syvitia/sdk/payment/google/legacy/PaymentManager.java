@@ -639,7 +639,7 @@ public class PaymentManager implements PaymentController {
             public void onQuerySkuDetailsFinished(IabResult result, List<SkuDetails> skuDetails) {
                 if (skuDetails == null) {
 
-                    callback.onComplete(IGGError.remoteError(null), null);
+                    callback.onInventoryResult(IGGError.remoteError(null), null);
                 } else {
                     for (SkuDetails details : skuDetails) {
                         for (int i = 0; i < items.size(); i++) {
@@ -652,7 +652,7 @@ public class PaymentManager implements PaymentController {
                             }
                         }
                     }
-                    callback.onComplete(IGGError.NoneError(), items);
+                    callback.onInventoryResult(IGGError.NoneError(), items);
                 }
             }
         });

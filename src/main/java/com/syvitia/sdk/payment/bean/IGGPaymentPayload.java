@@ -1,4 +1,4 @@
-package com.syvitia.sdk.payment;
+package com.syvitia.sdk.payment.bean;
 
 import android.util.Log;
 
