@@ -645,7 +645,7 @@ public class LegacyPaymentHandler implements PaymentController, IGGPaymentGatewa
         try {
             if (null != purchase) {
                 IGGPaymentGateway paymentGateway = new IGGPaymentGateway();
-                // This handler is the listener; the lock stays held until onSubmitFinished.
+                // This handler is the listener; the lock stays held until onIGGPurchaseSubmittalFinished.
                 paymentGateway.submit(paymentType, purchase, gameId, iggId, this);
             } else {
                 // Nothing to submit, so the chain ends here.
