@@ -88,7 +88,12 @@ public final class CgiServer {
 
     /** Serves path on the CGI host with the envelope around handler's result. */
     public static void endpoint(String path, Endpoint handler) {
-        LocalServers.route(HOST, path, exchange -> answer(exchange, handler));
+        endpoint(HOST, path, handler);
+    }
+
+    /** Serves path on another host that answers in the CGI format. */
+    public static void endpoint(String host, String path, Endpoint handler) {
+        LocalServers.route(host, path, exchange -> answer(exchange, handler));
     }
 
     private static void answer(HttpExchange exchange, Endpoint handler) throws IOException {

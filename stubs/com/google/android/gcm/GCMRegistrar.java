@@ -1,11 +1,13 @@
 /*
  * Stand-in for Google Cloud Messaging's client library (a push delivery service, not rebuilt): the
  * registration id that GCM gave this device, kept in the app's preferences; the device is taken as
- * registered, so the first ask makes one.
+ * registered, so the first ask makes one. The device is taken to carry the GCM service; the manifest
+ * check looks for a receiver of GCM's RECEIVE action in this package, as the library did.
  */
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -25,5 +27,15 @@ public final class GCMRegistrar {
             prefs.edit().putString(PROPERTY_REG_ID, regId).commit();
         }
         return regId;
+    }
+
+    public static void checkDevice(Context context) {
+    }
+
+    public static void checkManifest(Context context) {
+        Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
+        if (context.getPackageManager().queryBroadcastReceivers(receive, 0).isEmpty()) {
+            throw new IllegalStateException("No receiver for action com.google.android.c2dm.intent.RECEIVE");
+        }
     }
 }

@@ -18,6 +18,7 @@ public class ColGameDelegate implements IGGGameDelegate {
     public static final String GAME_ID = "YOUR_GAME_ID";
     public static final String SECRET_KEY = "YOUR_SECRET_KEY";
     public static final String PAYMENT_KEY = "YOUR_PAYMENT_KEY";
+    public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
     private static volatile IGGCharacter character = new IGGCharacter("", "", "");
     private static volatile IGGServerInfo serverInfo = new IGGServerInfo("");
@@ -33,6 +34,7 @@ public class ColGameDelegate implements IGGGameDelegate {
         sdk.setGameId(GAME_ID);
         sdk.setSecretKey(SECRET_KEY);
         sdk.setPaymentKey(PAYMENT_KEY);
+        sdk.setGCMSenderId(GCM_SENDER_ID);
         sdk.setRegionalCenter(IGGSDKConstant.IGGIDC.SND);
         sdk.setDataCenter(IGGSDKConstant.IGGIDC.SND);
         sdk.setFamily(IGGSDKConstant.IGGFamily.IGG);

@@ -15,6 +15,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.syvitia.android.WegamersSDK;
 import com.syvitia.android.core.model.WeGamersSDKParams;
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.push.IGGGCMPushNotification;
 import com.syvitia.localService.localPush;
 
 /**
@@ -64,6 +65,8 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
                 Log.i(TAG, "IGGSDK ready: " + IGGSDK.sharedInstance().getDeviceRegisterId());
             }
         });
+        // Opened from an SDK push notification while not running: the message is reported opened.
+        IGGGCMPushNotification.onMessageUpdateState(getIntent());
         String iggid = payV2.getIggID();
         if (!TextUtils.isEmpty(iggid)) {
             startCommunity(iggid);

@@ -2,6 +2,7 @@ package com.syvitia.clashoflords2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.syvitia.android.WegamersSDK;
@@ -20,6 +21,7 @@ import local.LocalServers;
 import local.LoginServer;
 import local.PayServer;
 import local.PushServer;
+import local.SdkPushServer;
 import local.StatsServer;
 
 import org.robolectric.Robolectric;
@@ -35,11 +37,17 @@ public final class GameTest {
     }
 
     public static ActivityController<col> startGame() throws Exception {
+        return startGame(null);
+    }
+
+    /** The game started from launch, e.g. a notification's intent. */
+    public static ActivityController<col> startGame(Intent launch) throws Exception {
         GraphServer.install();
         PushServer.install();
         PayServer.install();
         LoginServer.install();
         CgiServer.install();
+        SdkPushServer.install();
         CommunityServer.install();
         StatsServer.install();
         LocalServers.start();
@@ -47,7 +55,7 @@ public final class GameTest {
         // A fresh process: the player's id and the community SDK are not cached yet.
         clear(payV2.class, "m_IGGID_v2");
         clear(WegamersSDK.class, "mInstance");
-        return Robolectric.buildActivity(col.class).setup();
+        return Robolectric.buildActivity(col.class, launch).setup();
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

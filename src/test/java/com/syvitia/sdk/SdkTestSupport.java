@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.sdk.push.IGGADMPushNotification;
+import com.syvitia.sdk.push.IGGGCMPushNotification;
+import com.syvitia.sdk.push.IGGGeTuiPushNotification;
 import com.syvitia.sdk.push.IGGNotificationMessageCenter;
 
 import java.lang.reflect.Field;
@@ -22,7 +25,8 @@ public final class SdkTestSupport {
 
     public static void resetSdk() throws Exception {
         for (Class<?> type : new Class<?>[]{IGGSDK.class, IGGAppProfile.class, IGGNotificationCenter.class,
-                IGGNotificationMessageCenter.class, IGGURLBundle.class}) {
+                IGGNotificationMessageCenter.class, IGGURLBundle.class, IGGGCMPushNotification.class,
+                IGGADMPushNotification.class, IGGGeTuiPushNotification.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -189,7 +189,7 @@ public abstract class IGGADMIntentService extends ADMMessageHandlerBase {
 
     /**
      * Work happens only when the id differs from the valid stored one. The id is stored before the
-     * server answers, and the server's outcome is only logged.
+     * server answers, and the server's outcome is broadcast as IGGADMPushNotification's status.
      */
     protected void onRegistered(String regId) {
         Log.i(TAG, "IGGADMIntentService:onRegistered");
@@ -209,14 +209,22 @@ public abstract class IGGADMIntentService extends ADMMessageHandlerBase {
                             if (error.isNone()) {
                                 // Successfully notify add device.
                                 Log.i(TAG, "onRegistered notify successfully");
+                                sendStatus("From Amazon ADM Server: successfully added device!");
                             } else {
                                 // Failure to notify add device.
                                 Log.e(TAG, "onRegistered notify failed");
-
+                                sendStatus("From Amazon ADM Server: failed added device!");
                             }
                         }
                     });
         }
+    }
+
+    /** The outcome reaches the receivers added through IGGADMPushNotification.registerReceiver. */
+    private void sendStatus(String message) {
+        Intent status = new Intent(IGGADMPushNotification.AMAZON_BROADCAST_EXTRA_KEY);
+        status.putExtra(IGGADMPushNotification.AMAZON_BROADCAST_EXTRA_KEY, message);
+        sendBroadcast(status);
     }
 
     protected void onRegistrationError(String error) {

@@ -126,11 +126,14 @@ public class IGGNotificationMessageCenter {
     }
 
     /**
-     * Each call replaces the listener map, so existing listeners are lost. The receiver stays
-     * registered on the context from the first call.
+     * The listener map is made by the first call and kept by later ones (each push provider's
+     * initialize calls this again). The receiver stays registered on the context from the first
+     * call.
      */
     public void init(Context context) {
-        listeners = new HashMap<IGGSDKConstant.PushMessageBusinessType, IGGPushMesageListener>();
+        if (listeners == null) {
+            listeners = new HashMap<IGGSDKConstant.PushMessageBusinessType, IGGPushMesageListener>();
+        }
         this.context = context;
         registerSevicer();
     }

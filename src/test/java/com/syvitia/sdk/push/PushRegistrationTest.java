@@ -1,0 +1,121 @@
+package com.syvitia.sdk.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.amazon.device.messaging.ADM;
+import com.syvitia.clashoflords2.ColADMIntentService;
+import com.syvitia.clashoflords2.ColGameDelegate;
+import com.syvitia.clashoflords2.GameTest;
+import com.syvitia.clashoflords2.col;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import local.SdkPushServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SDK registers the device with the push server through GCM, ADM and GeTui, and removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationTest {
+    private col game;
+    private final List<String> statuses = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        game = GameTest.startGame().get();
+    }
+
+    private BroadcastReceiver status(String key) {
+        return new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add(intent.getStringExtra(key));
+            }
+        };
+    }
+
+    /** Runs the ADM handler service on the intent that ADM's receiver started it with. */
+    private void runAdmHandler() throws Exception {
+        Application app = game.getApplication();
+        List<Intent> started = new ArrayList<>();
+        GameTest.await(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            if (next != null) {
+                started.add(next);
+            }
+            return !started.isEmpty();
+        });
+        Robolectric.buildService(ColADMIntentService.class, started.get(0)).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void gcmRegistersTheDeviceAndRemovesIt() throws Exception {
+        IGGGCMPushNotification gcm = (IGGGCMPushNotification) IGGPushNotification.sharedInstance().initialize("555");
+        gcm.registerReceiver(status(IGGGCMPushNotification.BROADCAST_EXTRA_KEY));
+        GameTest.await(() -> !statuses.isEmpty());
+        assertEquals("From GCM Server: successfully added device!", statuses.get(0));
+        Map<String, String> device = SdkPushServer.device(game.m_regId);
+        assertEquals("555", device.get("iggid"));
+        assertEquals("3", device.get("d_type"));
+        assertEquals(ColGameDelegate.GAME_ID, device.get("g_id"));
+        assertFalse(device.get("d_adid").isEmpty());
+
+        IGGPushNotification.sharedInstance().uninitialize();
+        GameTest.await(() -> SdkPushServer.device(game.m_regId) == null);
+    }
+
+    @Test
+    public void aRefusedGcmRegistrationIsReportedAndNotKept() throws Exception {
+        IGGGCMPushNotification gcm = (IGGGCMPushNotification) IGGPushNotification.sharedInstance().initialize("");
+        gcm.registerReceiver(status(IGGGCMPushNotification.BROADCAST_EXTRA_KEY));
+        GameTest.await(() -> !statuses.isEmpty());
+        assertEquals("From GCM Server: failed added device!", statuses.get(0));
+        assertNull(SdkPushServer.device(game.m_regId));
+    }
+
+    @Test
+    public void admRegistersTheDeviceItIsGivenAndRemovesIt() throws Exception {
+        IGGADMPushNotification adm = (IGGADMPushNotification) IGGADMPushNotification.sharedInstance().initialize("556");
+        adm.registerReceiver(status(IGGADMPushNotification.AMAZON_BROADCAST_EXTRA_KEY));
+        runAdmHandler();
+        GameTest.await(() -> !statuses.isEmpty());
+        assertEquals("From Amazon ADM Server: successfully added device!", statuses.get(0));
+        String regId = new ADM(game).getRegistrationId();
+        assertEquals("556", SdkPushServer.device(regId).get("iggid"));
+        assertEquals("6", SdkPushServer.device(regId).get("d_type"));
+
+        adm.uninitialize();
+        GameTest.await(() -> SdkPushServer.device(regId) == null);
+        runAdmHandler();
+        assertNull(new ADM(game).getRegistrationId());
+    }
+
+    @Test
+    public void geTuiRegistersItsClientIdAndRemovesIt() throws Exception {
+        IGGGeTuiPushNotification.sharedInstance().initialize("557");
+        IGGGeTuiPushStorageService storage = new IGGGeTuiPushStorageService(game);
+        GameTest.await(() -> !storage.currentRegId().isEmpty() && SdkPushServer.device(storage.currentRegId()) != null);
+        String regId = storage.currentRegId();
+        assertEquals("557", SdkPushServer.device(regId).get("iggid"));
+        assertEquals("7", SdkPushServer.device(regId).get("d_type"));
+        assertEquals(ColGameDelegate.GAME_ID, SdkPushServer.device(regId).get("g_id"));
+
+        IGGGeTuiPushNotification.sharedInstance().uninitialize();
+        GameTest.await(() -> SdkPushServer.device(regId) == null);
+        assertEquals("", storage.currentRegId());
+    }
+}
