@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,18 +47,19 @@ public class PushRegistrationTest {
         };
     }
 
-    /** Runs the ADM handler service on the intent that ADM's receiver started it with. */
-    private void runAdmHandler() throws Exception {
-        Application app = game.getApplication();
+    /** Runs the game's ADM handler on the intent that ADM's receiver started it with, to its end. */
+    static void runAdmHandler(col game) throws Exception {
         List<Intent> started = new ArrayList<>();
         GameTest.await(() -> {
-            Intent next = shadowOf(app).getNextStartedService();
+            Intent next = shadowOf(game.getApplication()).getNextStartedService();
             if (next != null) {
                 started.add(next);
             }
             return !started.isEmpty();
         });
-        Robolectric.buildService(ColADMIntentService.class, started.get(0)).create().startCommand(0, 1);
+        ColADMIntentService handler = Robolectric.buildService(ColADMIntentService.class, started.get(0)).create().get();
+        handler.onStartCommand(started.get(0), 0, 1);
+        GameTest.await(() -> shadowOf(handler).isStoppedBySelf());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class PushRegistrationTest {
     public void admRegistersTheDeviceItIsGivenAndRemovesIt() throws Exception {
         IGGADMPushNotification adm = (IGGADMPushNotification) IGGADMPushNotification.sharedInstance().initialize("556");
         adm.registerReceiver(status(IGGADMPushNotification.AMAZON_BROADCAST_EXTRA_KEY));
-        runAdmHandler();
+        runAdmHandler(game);
         GameTest.await(() -> !statuses.isEmpty());
         assertEquals("From Amazon ADM Server: successfully added device!", statuses.get(0));
         String regId = new ADM(game).getRegistrationId();
@@ -100,7 +100,7 @@ public class PushRegistrationTest {
 
         adm.uninitialize();
         GameTest.await(() -> SdkPushServer.device(regId) == null);
-        runAdmHandler();
+        runAdmHandler(game);
         assertNull(new ADM(game).getRegistrationId());
     }
 
