@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.trivialdrives.util.IabHelper;
@@ -26,6 +27,7 @@ import local.LoginServer;
 import local.PayServer;
 import local.PushServer;
 import local.SdkPayServer;
+import local.SdkPushServer;
 import local.StatsServer;
 
 import org.robolectric.Robolectric;
@@ -43,11 +45,17 @@ public final class GameTest {
     }
 
     public static ActivityController<col> startGame() throws Exception {
+        return startGame(null);
+    }
+
+    /** The game started from launch, e.g. a notification's intent. */
+    public static ActivityController<col> startGame(Intent launch) throws Exception {
         GraphServer.install();
         PushServer.install();
         PayServer.install();
         LoginServer.install();
         CgiServer.install();
+        SdkPushServer.install();
         CommunityServer.install();
         StatsServer.install();
         SdkPayServer.install();
@@ -65,7 +73,7 @@ public final class GameTest {
         Field owned = IabHelper.class.getDeclaredField("OWNED");
         owned.setAccessible(true);
         ((Collection<?>) owned.get(null)).clear();
-        return Robolectric.buildActivity(col.class).setup();
+        return Robolectric.buildActivity(col.class, launch).setup();
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
