@@ -1138,7 +1138,7 @@ public class IGGAccountLogin {
 			return;
 		}		
 		
-		Map<String, String> paramters = new HashMap<String, String>();
+		HashMap<String, String> paramters = new HashMap<String, String>();
 		// This needs an existing current session. Its access key is sent so the VK account is
 		// linked to that session.
 		paramters.put("access_key", (String)IGGAccountSession.currentSession.getAccesskey());

@@ -231,7 +231,7 @@ public class IGGAccountTransferAgent {
 		params.put("m_key", transferToken);
 
 		String urlString = IGGURLHelper
-				.getCGIURL("public/getTransferData");
+				.getCGIURL("/public/getTransferData");
 
 		IGGFailureToRetryService cgiService = new IGGFailureToRetryService();
 		cgiService.setUseRetry(IGGSDK.sharedInstance()
@@ -344,7 +344,7 @@ public class IGGAccountTransferAgent {
 		params.put("m_key", reg.getTransferToken());
 		params.put("only", "1");
 
-		String urlString = IGGURLHelper.getCGIURL("public/Transfer");
+		String urlString = IGGURLHelper.getCGIURL("/public/Transfer");
 
 		IGGFailureToRetryService cgiService = new IGGFailureToRetryService();
 		cgiService.setUseRetry(IGGSDK.sharedInstance()

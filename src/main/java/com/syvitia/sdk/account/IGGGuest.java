@@ -1,0 +1,6 @@
+package com.syvitia.sdk.account;
+
+/** A guest, known to the server by its identifier. */
+public interface IGGGuest {
+    String getIdentifier();
+}
