@@ -42,10 +42,17 @@ public final class CgiServer {
 
     public static final class CgiError extends Exception {
         final int code;
+        final JsonElement result;
 
         public CgiError(int code, String text) {
+            this(code, text, new JsonObject());
+        }
+
+        /** An error whose envelope still carries a result. */
+        public CgiError(int code, String text, JsonElement result) {
             super(text);
             this.code = code;
+            this.result = result;
         }
     }
 
@@ -54,6 +61,8 @@ public final class CgiServer {
         public String name;
         public String password;
         public String email;
+        /** Third-party accounts bound to this one: type to platform id. */
+        public final Map<String, String> bindings = new HashMap<>();
 
         Account(String iggId) {
             this.iggId = iggId;
@@ -72,7 +81,7 @@ public final class CgiServer {
         }
     }
 
-    private static final Map<String, Account> ACCOUNTS_BY_NAME = new HashMap<>();
+    static final Map<String, Account> ACCOUNTS_BY_NAME = new HashMap<>();
     private static final Map<String, Session> SESSIONS = new HashMap<>();
     private static final AtomicLong NEXT_IGG_ID = new AtomicLong(100000001L);
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -88,7 +97,12 @@ public final class CgiServer {
 
     /** Serves path on the CGI host with the envelope around handler's result. */
     public static void endpoint(String path, Endpoint handler) {
-        LocalServers.route(HOST, path, exchange -> answer(exchange, handler));
+        endpoint(HOST, path, handler);
+    }
+
+    /** Serves path on another of the SDK's hosts with the same envelope. */
+    public static void endpoint(String host, String path, Endpoint handler) {
+        LocalServers.route(host, path, exchange -> answer(exchange, handler));
     }
 
     private static void answer(HttpExchange exchange, Endpoint handler) throws IOException {
@@ -104,7 +118,7 @@ public final class CgiServer {
         } catch (CgiError e) {
             envelope.addProperty("errCode", e.code);
             envelope.addProperty("errStr", e.getMessage());
-            envelope.add("result", new JsonObject());
+            envelope.add("result", e.result);
         }
         String json = envelope.toString();
         LocalServers.reply(exchange, 200, "text/plain; charset=utf-8", json + md5(json));

@@ -52,6 +52,11 @@ public final class GraphServer {
         return token;
     }
 
+    /** The user a token was issued to, or null. */
+    public static synchronized String userOf(String token) {
+        return TOKENS.get(token);
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = LocalServers.params(exchange);
         String path = exchange.getRequestURI().getPath();

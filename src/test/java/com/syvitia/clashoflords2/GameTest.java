@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import com.syvitia.sdk.SdkTestSupport;
 
+import local.CgiAccounts;
 import local.CgiServer;
 import local.CommunityServer;
 import local.GraphServer;
@@ -40,6 +41,7 @@ public final class GameTest {
         PayServer.install();
         LoginServer.install();
         CgiServer.install();
+        CgiAccounts.install();
         CommunityServer.install();
         StatsServer.install();
         LocalServers.start();
