@@ -50,7 +50,7 @@ import local.CgiServer.Session;
  *   "period_of_validity":600}}; /public/getTransferData (access_key, m_key):
  *   {"m_transfer_data"}; /public/Transfer (access_key, m_key): the caller's devices sign in to the
  *   registering account; {"return":"1"}. 100022 for an unknown or expired token.
- * - login-m.sdkhost.example //vk/connect (GET access_key, platform_key, platform_id): binds the VK
+ * - login-m.sdkhost.example /vk/connect (GET access_key, platform_key, platform_id): binds the VK
  *   account to the session's account at the first call and signs in to its account;
  *   {"0":{"iggid","platformUid","hasbind","access_key"}}.
  */
@@ -98,7 +98,7 @@ public final class CgiAccounts {
         CgiServer.endpoint("/public/getTransferKey", CgiAccounts::registerTransfer);
         CgiServer.endpoint("/public/getTransferData", f -> object("m_transfer_data", transfer(f).data));
         CgiServer.endpoint("/public/Transfer", CgiAccounts::transferAccount);
-        CgiServer.endpoint(LOGIN_HOST, "//vk/connect", CgiAccounts::vkConnect);
+        CgiServer.endpoint(LOGIN_HOST, "/vk/connect", CgiAccounts::vkConnect);
     }
 
     /** The last code sent for scenario ("email", "bind" or "login") to a phone number or address. */

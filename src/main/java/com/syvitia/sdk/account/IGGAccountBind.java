@@ -1475,7 +1475,7 @@ public class IGGAccountBind {
 		mapParams.put("m_game_id", IGGSDK.sharedInstance().getGameId());
 
 		IGGService service = new IGGService();
-		String url = IGGURLHelper.getWeChatAPI("/vk/connect");
+		String url = IGGURLHelper.getWeChatAPI("vk/connect");
 		service.CGIGeneralGetRequest(url, mapParams, new IGGService.CGIRequestListener() {
 			@Override
 			public void onCGIRequestFinished(final IGGError e, final JSONObject result, String error) {

@@ -1148,7 +1148,7 @@ public class IGGAccountLogin {
 				
 		final String authCode = platformKey;
 		IGGService service = new IGGService();
-		service.CGIGeneralGetRequest(IGGURLHelper.getWeChatAPI("/vk/connect"), paramters, new IGGService.CGIRequestListener() {
+		service.CGIGeneralGetRequest(IGGURLHelper.getWeChatAPI("vk/connect"), paramters, new IGGService.CGIRequestListener() {
 			
 			@Override
 			public void onCGIRequestFinished(IGGError error, JSONObject response, String jsonString) {
