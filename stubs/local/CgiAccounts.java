@@ -196,7 +196,9 @@ public final class CgiAccounts {
         if (key.isEmpty()) {
             throw new CgiError(invalid, "missing key");
         }
-        String id = identify(platform, field(fields, "platform_id"), key, field(fields, "code"), "bind");
+        // A phone number is the key itself, with its code.
+        String number = platform.equals("phone_no") ? key : field(fields, "platform_id");
+        String id = identify(platform, number, key, field(fields, "code"), "bind");
         Account owner = BOUND.get(platform + ":" + id);
         if (owner != null && owner != account) {
             throw new CgiError(boundElsewhere, "already bound to another IGG id");
