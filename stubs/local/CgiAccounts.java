@@ -338,9 +338,10 @@ public final class CgiAccounts {
         if (emailOwner(email) != null) {
             throw new CgiError(100021, "e-mail used by another IGG id");
         }
-        if (withCode && !field(fields, "code").equals(CODES.remove("email:" + email))) {
+        if (withCode && !field(fields, "code").equals(CODES.get("email:" + email))) {
             throw new CgiError(100025, "wrong verification code");
         }
+        CODES.remove("email:" + email);
         account.email = email;
         account.password = field(fields, "password");
         CgiServer.ACCOUNTS_BY_NAME.put(email, account);

@@ -48,9 +48,7 @@ public class IGGAccountBindTest {
     }
 
     private static IGGAccountSession loginAs(String device) throws Exception {
-        IGGAccountLoginTest.Logins logins = new IGGAccountLoginTest.Logins();
-        new IGGAccountLogin().loginAsGuest(() -> device, logins);
-        return logins.await();
+        return IGGAccountLoginTest.guestLoginAs(device);
     }
 
     @Test

@@ -52,6 +52,12 @@ public class IGGAccountLoginTest {
         return session;
     }
 
+    static IGGAccountSession guestLoginAs(String device) throws Exception {
+        Logins logins = new Logins();
+        new IGGAccountLogin().loginAsGuest(() -> device, logins);
+        return logins.await();
+    }
+
     @Before
     public void setUp() throws Exception {
         GameTest.startGame();
