@@ -20,8 +20,9 @@ import java.util.concurrent.atomic.AtomicLong;
  *
  * Every answer is HTTP 200 with the CGI envelope {"errCode":0,"errStr":"","result":...} followed
  * by the 32 hex digits of that JSON's MD5, which the client cuts off. An endpoint refuses with a
- * CgiError, whose code and text become errCode and errStr. Endpoints are added with
- * endpoint(path, handler); install() adds the ones below.
+ * CgiError, whose code and text become errCode and errStr (and its result, if it has one, the
+ * result). Endpoints are added with endpoint(path, handler); install() adds the ones below, and
+ * CgiAccounts.install() the account ones.
  *
  * - /public/igg_register (m_name, m_pass, m_pass2, email, m_keeptime): a new named account and a
  *   session; result {"login":1,"iggid","access_key"}. Errors: 100002 empty name or password,
