@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syvitia.clashoflords2.GameTest;
+import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant.IGGLoginType;
 import com.syvitia.sdk.error.IGGException;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import local.GraphServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,12 +71,47 @@ public class IGGAccountLoginTest {
         IGGAccountSession guest = guestLogin();
         assertEquals(IGGLoginType.GUEST, guest.getLoginType());
         assertTrue(guest.isValid());
+        // The server knows the guest by the device's register id.
+        List<String> owner = new ArrayList<>();
+        new IGGAccountBind().checkDeviceIDBind(IGGSDK.sharedInstance().getDeviceRegisterId(), (e, isBind, code, iggId) -> owner.add(iggId));
+        GameTest.await(() -> !owner.isEmpty());
+        assertEquals(guest.getIGGId(), owner.get(0));
 
         GameTest.startGame();
         Logins restored = new Logins();
         new IGGAccountLogin().login(restored, null);
         assertEquals(guest.getAccesskey(), restored.await().getAccesskey());
         assertEquals(guest.getIGGId(), IGGAccountSession.currentSession.getIGGId());
+    }
+
+    @Test
+    public void aFacebookTokenFromTheGameReplacesTheGuestSession() throws Exception {
+        IGGAccountSession guest = guestLogin();
+        GraphServer.addUser("fb-5001", "Eve");
+        String token = GraphServer.issueToken("fb-5001");
+        IGGFaceBookPlatformAccessToken facebook = new IGGFaceBookPlatformAccessToken() {
+            @Override
+            public String getUserID() {
+                return "fb-5001";
+            }
+
+            @Override
+            public String getTokenString() {
+                return token;
+            }
+        };
+        GameTest.startGame();
+        Logins logins = new Logins();
+        new IGGAccountLogin().login(logins, () -> facebook);
+        IGGAccountSession session = logins.await();
+        assertEquals(IGGLoginType.FACEBOOK, session.getLoginType());
+        assertNotEquals(guest.getIGGId(), session.getIGGId());
+
+        // Restored next time, as the token matches it.
+        GameTest.startGame();
+        Logins restored = new Logins();
+        new IGGAccountLogin().login(restored, () -> facebook);
+        assertEquals(session.getAccesskey(), restored.await().getAccesskey());
     }
 
     @Test
