@@ -20,8 +20,9 @@ import java.util.concurrent.atomic.AtomicLong;
  *
  * Every answer is HTTP 200 with the CGI envelope {"errCode":0,"errStr":"","result":...} followed
  * by the 32 hex digits of that JSON's MD5, which the client cuts off. An endpoint refuses with a
- * CgiError, whose code and text become errCode and errStr. Endpoints are added with
- * endpoint(path, handler); install() adds the ones below.
+ * CgiError, whose code and text become errCode and errStr (and its result, if it has one, the
+ * result). Endpoints are added with endpoint(path, handler); install() adds the ones below, and
+ * CgiAccounts.install() the account ones.
  *
  * - /public/igg_register (m_name, m_pass, m_pass2, email, m_keeptime): a new named account and a
  *   session; result {"login":1,"iggid","access_key"}. Errors: 100002 empty name or password,
@@ -42,10 +43,17 @@ public final class CgiServer {
 
     public static final class CgiError extends Exception {
         final int code;
+        final JsonElement result;
 
         public CgiError(int code, String text) {
+            this(code, text, new JsonObject());
+        }
+
+        /** An error whose envelope still carries a result. */
+        public CgiError(int code, String text, JsonElement result) {
             super(text);
             this.code = code;
+            this.result = result;
         }
     }
 
@@ -54,6 +62,8 @@ public final class CgiServer {
         public String name;
         public String password;
         public String email;
+        /** Third-party accounts bound to this one: type to platform id. */
+        public final Map<String, String> bindings = new HashMap<>();
 
         Account(String iggId) {
             this.iggId = iggId;
@@ -72,7 +82,7 @@ public final class CgiServer {
         }
     }
 
-    private static final Map<String, Account> ACCOUNTS_BY_NAME = new HashMap<>();
+    static final Map<String, Account> ACCOUNTS_BY_NAME = new HashMap<>();
     private static final Map<String, Session> SESSIONS = new HashMap<>();
     private static final AtomicLong NEXT_IGG_ID = new AtomicLong(100000001L);
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -109,7 +119,7 @@ public final class CgiServer {
         } catch (CgiError e) {
             envelope.addProperty("errCode", e.code);
             envelope.addProperty("errStr", e.getMessage());
-            envelope.add("result", new JsonObject());
+            envelope.add("result", e.result);
         }
         String json = envelope.toString();
         LocalServers.reply(exchange, 200, "text/plain; charset=utf-8", json + md5(json));

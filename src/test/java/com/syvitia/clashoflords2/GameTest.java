@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import com.syvitia.sdk.SdkTestSupport;
 
+import local.CgiAccounts;
 import local.CgiServer;
 import local.CommunityServer;
 import local.GraphServer;
@@ -55,6 +56,7 @@ public final class GameTest {
         PayServer.install();
         LoginServer.install();
         CgiServer.install();
+        CgiAccounts.install();
         SdkPushServer.install();
         CommunityServer.install();
         StatsServer.install();
