@@ -13,13 +13,16 @@ import java.util.function.BooleanSupplier;
 
 import com.syvitia.sdk.SdkTestSupport;
 
+import local.BattleStorage;
 import local.CgiServer;
 import local.CommunityServer;
 import local.GraphServer;
 import local.LocalServers;
 import local.LoginServer;
 import local.PayServer;
+import local.PromotionServer;
 import local.PushServer;
+import local.RealNameServer;
 import local.StatsServer;
 
 import org.robolectric.Robolectric;
@@ -42,6 +45,9 @@ public final class GameTest {
         CgiServer.install();
         CommunityServer.install();
         StatsServer.install();
+        BattleStorage.install();
+        PromotionServer.install();
+        RealNameServer.install();
         LocalServers.start();
         SdkTestSupport.resetSdk();
         // A fresh process: the player's id and the community SDK are not cached yet.

@@ -503,7 +503,7 @@ public class IGGService {
 
 					String requestUrl = url;
 					if(!parametersStr.equals("")){
-						requestUrl += "?"+parametersStr.substring(0,parametersStr.length()-1);
+						requestUrl += (url.contains("?") ? "&" : "?")+parametersStr.substring(0,parametersStr.length()-1);
 					}
 
 					urlConnection = (HttpURLConnection) new URL(requestUrl)
