@@ -122,7 +122,12 @@ public class QrCodeScannerActivity extends Activity implements ZXingScannerView.
 		filter.addAction(QrCodeScannerActivity.ACTION_CLOSE);
 		filter.addAction(QrCodeScannerActivity.ACTION_DECODEBITMAP);
 		filter.addAction(QrCodeScannerActivity.ACTION_TOGGLEFLASH);
-		registerReceiver(operationMessageReceiver, filter);
+		// From Android 14 on, a receiver registered at run time must say whether other apps may reach it.
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(operationMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(operationMessageReceiver, filter);
+		}
 	}
 
 	@Override
