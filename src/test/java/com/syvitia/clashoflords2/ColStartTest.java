@@ -48,6 +48,6 @@ public class ColStartTest {
         System.out.println("  IGGSDK: game " + com.syvitia.sdk.IGGSDK.sharedInstance().getGameId() + ", "
                 + com.syvitia.sdk.IGGSDK.sharedInstance().getRegionalCenter() + ", initialised through ColGameDelegate");
         System.out.println("  WegamersSDK: starts once the player's id is known (payV2.setIggID)");
-        System.out.println("  local servers: " + local.LocalServers.class.getSimpleName() + " on 127.0.0.1 (Graph API, push, pay, login, CGI, community, stats)");
+        System.out.println("  local servers: " + local.LocalServers.class.getSimpleName() + " on 127.0.0.1 (Graph API, push, pay, login, CGI, community, stats, battle replays, promotion, real-name)");
     }
 }
