@@ -20,15 +20,18 @@ import java.util.function.BooleanSupplier;
 import com.syvitia.sdk.SdkTestSupport;
 
 import local.CgiAccounts;
+import local.BattleStorage;
 import local.CgiServer;
 import local.CommunityServer;
 import local.GraphServer;
 import local.LocalServers;
 import local.LoginServer;
 import local.PayServer;
+import local.PromotionServer;
 import local.PushServer;
 import local.SdkPayServer;
 import local.SdkPushServer;
+import local.RealNameServer;
 import local.StatsServer;
 
 import org.robolectric.Robolectric;
@@ -61,6 +64,9 @@ public final class GameTest {
         CommunityServer.install();
         StatsServer.install();
         SdkPayServer.install();
+        BattleStorage.install();
+        PromotionServer.install();
+        RealNameServer.install();
         LocalServers.start();
         SdkTestSupport.resetSdk();
         // A fresh process: the player's id and the community SDK are not cached yet.
