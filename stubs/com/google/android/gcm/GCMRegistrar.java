@@ -26,4 +26,12 @@ public final class GCMRegistrar {
         }
         return regId;
     }
+
+    /** The device can use GCM. */
+    public static void checkDevice(Context context) {
+    }
+
+    /** The manifest declares what GCM needs. */
+    public static void checkManifest(Context context) {
+    }
 }
