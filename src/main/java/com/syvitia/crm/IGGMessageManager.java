@@ -135,7 +135,7 @@ public class IGGMessageManager {
             }
 
             @Override
-            public void onStateLoaded(State state) {
+            public void onResult(State state) {
                 if (state != null) {
                     cacheAppStates(MessageType.SUPPORT, state);
                     dispatchMessages(state, allMessageTypesListeners, false);
@@ -156,7 +156,7 @@ public class IGGMessageManager {
             }
 
             @Override
-            public void onStateLoaded(State state) {
+            public void onResult(State state) {
                 if (state != null) {
                     if (state.getSupport() != null) {
                         cacheAppStates(MessageType.SUPPORT, state);
@@ -169,7 +169,7 @@ public class IGGMessageManager {
     }
 
     private void getMessages(MessageStateCallback callback) {
-        CrmModels.getInstance().getMessageModel().loadState(callback);
+        CrmModels.getInstance().getMessageModel().fetchState(callback);
     }
 
     private void handleCRMMessages(final IGGPushCommonMessageInfo pushCommonInfo, String message) {
@@ -200,7 +200,7 @@ public class IGGMessageManager {
                     }
 
                     @Override
-                    public void onStateLoaded(State state) {
+                    public void onResult(State state) {
                         for (IGGCRMMessageListener listener : canDispatchlisteners) {
                             if (listener.getId() == id) {
                                 listener.onMessageReceive(true, pushCommonInfo, m, state.getSupport());
@@ -244,7 +244,7 @@ public class IGGMessageManager {
             }
 
             @Override
-            public void onStateLoaded(State state) {
+            public void onResult(State state) {
                 if (state != null) {
                     if (state.getSupport() != null) {
                         cacheAppStates(MessageType.SUPPORT, state);
@@ -536,7 +536,7 @@ public class IGGMessageManager {
             }
 
             @Override
-            public void onStateLoaded(State state) {
+            public void onResult(State state) {
                 if (state != null && state.getSupport() != null) {
                     cacheAppStates(MessageType.SUPPORT, state);
                     dispatchMessages(state, allMessageTypesListeners, true);

@@ -123,8 +123,8 @@ public class HttpClient2 {
     }
 
     /**
-     * Every exception, including a malformed URL, is caught in the task and passed to onFailure.
-     * For HTTP URLs an error status makes getInputStream throw, so it also ends in onFailure.
+     * Every exception, including a malformed URL, is caught in the task and passed to onError.
+     * For HTTP URLs an error status makes getInputStream throw, so it also ends in onError.
      */
     public void getAsync(final String urlString, final Map<String, String> headers, final HttpCallback httpCallback) throws IOException {
         executor.submit(new Runnable() {
@@ -150,7 +150,7 @@ public class HttpClient2 {
                     httpCallback.onSuccess(data);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    httpCallback.onFailure(e);
+                    httpCallback.onError(e);
                 }
             }
         });
@@ -188,7 +188,7 @@ public class HttpClient2 {
                     httpCallback.onSuccess(data);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    httpCallback.onFailure(e);
+                    httpCallback.onError(e);
                 }
             }
         });
@@ -223,7 +223,7 @@ public class HttpClient2 {
                     httpCallback.onSuccess(data);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    httpCallback.onFailure(e);
+                    httpCallback.onError(e);
                 }
             }
         });
@@ -305,7 +305,7 @@ public class HttpClient2 {
                     httpCallback.onSuccess(data);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    httpCallback.onFailure(e);
+                    httpCallback.onError(e);
                 }
             }
         });

@@ -15,7 +15,7 @@ public class TapEventReporter {
         AppEvent appEvent = new AppEvent();
         appEvent.setName(TapEvents.TAP_HELP);
         appEvent.setTimestamp(String.valueOf(new Date().getTime() / 1000));
-        CrmModels.getInstance().getAppEventModel().sendAppEvent(appEvent, new AppEventCallback() {
+        CrmModels.getInstance().getAppEventModel().reportEvent(appEvent, new AppEventCallback() {
             @Override
             public void onSuccess() {
 
@@ -35,7 +35,7 @@ public class TapEventReporter {
         AppEvent appEvent = new AppEvent();
         appEvent.setName(TapEvents.TAP_CONTACT_US);
         appEvent.setTimestamp(String.valueOf(new Date().getTime() / 1000));
-        CrmModels.getInstance().getAppEventModel().sendAppEvent(appEvent, new AppEventCallback() {
+        CrmModels.getInstance().getAppEventModel().reportEvent(appEvent, new AppEventCallback() {
             @Override
             public void onSuccess() {
 
@@ -55,7 +55,7 @@ public class TapEventReporter {
         AppEvent appEvent = new AppEvent();
         appEvent.setName(TapEvents.TAP_NEW_TICKET);
         appEvent.setTimestamp(String.valueOf(new Date().getTime() / 1000));
-        CrmModels.getInstance().getAppEventModel().sendAppEvent(appEvent, new AppEventCallback() {
+        CrmModels.getInstance().getAppEventModel().reportEvent(appEvent, new AppEventCallback() {
             @Override
             public void onSuccess() {
 

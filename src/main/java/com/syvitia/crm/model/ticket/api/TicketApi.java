@@ -132,14 +132,14 @@ public class TicketApi extends BaseModel {
             String queryPath = String.format(Locale.ENGLISH, path, ticketId);
             CrmHttpClient.getInstance().getRequest("/v1", queryPath, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     // The cause passed along distinguishes transport failure from the IOException
                     // path, which uses the same code.
                     callback.onError(IGGException.exception("2051121015", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<TicketChatContent>> data = null;
                     ResultData<ArrayList<String>> data_list = null;
                     IGGException error;
@@ -198,12 +198,12 @@ public class TicketApi extends BaseModel {
             String path = String.format(Locale.ENGLISH, CATEGORY_PATH_FORMAT, categoryID);
             CrmHttpClient.getInstance().getRequest("/v1", path, buildCommonHeaders(), null, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051111015", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<CategoryInfo> data = null;
                     ResultData<ArrayList<String>> data_list = null;
                     IGGException error;
@@ -258,12 +258,12 @@ public class TicketApi extends BaseModel {
             // unlike every other call in this class.
             ExternalServiceClient.getInstance().getSupportRequest(REPAYMENT_VERIFY_PATH, null, params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2053111002", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<RepaymentInfo> data = null;
                     IGGException error;
                     ResultData<String> errData = null;
@@ -325,12 +325,12 @@ public class TicketApi extends BaseModel {
 
             CrmHttpClient.getInstance().getRequest("/v1", CATEGORIES_PATH, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051111015", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<Category>> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error;
@@ -387,12 +387,12 @@ public class TicketApi extends BaseModel {
             String queryPath = String.format(Locale.ENGLISH, TICKET_DETAIL_PATH, ticketId);
             CrmHttpClient.getInstance().getRequest("/v1", queryPath, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121025", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<TicketDetail> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error = null;
@@ -440,12 +440,12 @@ public class TicketApi extends BaseModel {
             // No query parameters are sent; only the common headers go with this request.
             CrmHttpClient.getInstance().getRequest("/v1", LAST_TICKET_PATH, buildCommonHeaders(), null, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121020", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     // Parsing follows the same two steps as loadTicketDetail, with its own error
                     // codes.
                     ResultData<TicketDetail> data = null;
@@ -503,12 +503,12 @@ public class TicketApi extends BaseModel {
 
             CrmHttpClient.getInstance().postForm("/v1", NEW_TICKET_PATH, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121008", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<CommitTicketRepose>> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error;
@@ -576,12 +576,12 @@ public class TicketApi extends BaseModel {
             // timeout is passed through unchanged; this method does not check its range.
             CrmHttpClient.getInstance().postFormWithTimeout("/v1", NEW_TICKET_PATH, headers, params, fileParments,timeout, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121008", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<CommitTicketRepose>> data = null;
                     ResultData<Object> dataList = null;
                     IGGException error;
@@ -643,12 +643,12 @@ public class TicketApi extends BaseModel {
             }
             CrmHttpClient.getInstance().getRequest("/v1", TICKETS_PATH, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121030", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<TicketBrief>> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error;
@@ -720,7 +720,7 @@ public class TicketApi extends BaseModel {
 
             CrmHttpClient.getInstance().postFormWithTimeout("/v1", path, headers, params, files,timeout, new ResponseCallback() {
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ReplyId> data = null;
                     IGGException error;
                     ResultData<ArrayList<String>> dataList = null;
@@ -773,7 +773,7 @@ public class TicketApi extends BaseModel {
                 }
 
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121002", "31"), result);
                 }
             });
@@ -825,7 +825,7 @@ public class TicketApi extends BaseModel {
             String path = String.format(Locale.ENGLISH, REPLY_PATH_FORMAT, ticketId);
             CrmHttpClient.getInstance().postForm("/v1", path, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ReplyId> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error;
@@ -874,7 +874,7 @@ public class TicketApi extends BaseModel {
                 }
 
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121002", "31"), result);
                 }
             });
