@@ -14,6 +14,7 @@ import com.garbelix.util.PermissionsChecker;
 import com.google.android.gcm.GCMRegistrar;
 import com.syvitia.android.WegamersSDK;
 import com.syvitia.android.core.model.WeGamersSDKParams;
+import com.syvitia.crm.IGGCRM;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.localService.localPush;
 
@@ -62,6 +63,8 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
             @Override
             public void finish() {
                 Log.i(TAG, "IGGSDK ready: " + IGGSDK.sharedInstance().getDeviceRegisterId());
+                // Customer support, once the SDK knows the device: its delegate reads the SDK.
+                IGGCRM.sharedInstance(getApplicationContext()).init();
             }
         });
         String iggid = payV2.getIggID();
@@ -106,6 +109,7 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
     protected void onDestroy() {
         m_pay.onDestoryV3();
         WegamersSDK.getInstance().onDestroy();
+        IGGCRM.sharedInstance(this).destory();
         s_Instance = null;
         super.onDestroy();
     }

@@ -11,10 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.syvitia.crm.CrmTestSupport;
 import com.syvitia.sdk.SdkTestSupport;
 
 import local.CgiServer;
 import local.CommunityServer;
+import local.CrmServer;
 import local.GraphServer;
 import local.LocalServers;
 import local.LoginServer;
@@ -42,8 +44,10 @@ public final class GameTest {
         CgiServer.install();
         CommunityServer.install();
         StatsServer.install();
+        CrmServer.install();
         LocalServers.start();
         SdkTestSupport.resetSdk();
+        CrmTestSupport.resetCrm();
         // A fresh process: the player's id and the community SDK are not cached yet.
         clear(payV2.class, "m_IGGID_v2");
         clear(WegamersSDK.class, "mInstance");
