@@ -319,7 +319,9 @@ public final class CrmServer {
 
     /** The entries of list whose parent_id is parent (the roots when parent is absent). */
     private static JsonElement children(String list, String parent) throws Refusal {
-        int parentId = parent == null || "null".equals(parent) ? 0 : number(Map.of("p", parent), "p", 0);
+        Map<String, String> query = new LinkedHashMap<>();
+        query.put("parent_id", parent);
+        int parentId = number(query, "parent_id", 0);
         JsonArray found = new JsonArray();
         for (JsonElement e : data.getAsJsonArray(list)) {
             JsonObject o = e.getAsJsonObject();
