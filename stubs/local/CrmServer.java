@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * Replied; confirming "solved" (or "useful") resolves them (confirm_state 1), "unsolved" (or
  * "useless") reopens them (confirm_state 2); a resolved ticket takes one evaluation. More than
  * MAX_OPEN unresolved tickets are refused with 5206, an unknown category or a form_data that is no
- * list of fields with 5207.
+ * list of fields with 5207 (a ticket without form_data has no fields).
  */
 public final class CrmServer {
     public static final String HOST = "crm-snd.service.example";
@@ -448,7 +448,7 @@ public final class CrmServer {
         JsonArray form;
         try {
             category = find("ticket_categories", Integer.parseInt(fields.get("category_id")));
-            form = JsonParser.parseString(fields.get("form_data")).getAsJsonArray();
+            form = fields.containsKey("form_data") ? JsonParser.parseString(fields.get("form_data")).getAsJsonArray() : new JsonArray();
         } catch (RuntimeException | Refusal e) {
             throw new Refusal(5207, "a ticket needs a category and its form's fields");
         }

@@ -217,8 +217,7 @@ public class TicketApi extends BaseModel {
                             data_list = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<String>>>() {
                             }.getType());
                             if (data_list != null) {
-                                toCategoryInfoError(data_list);
-                                error = null;
+                                error = toCategoryInfoError(data_list);
                             } else {
                                 error = IGGException.exception("2051111019", "20");
                             }
@@ -344,8 +343,7 @@ public class TicketApi extends BaseModel {
                             dataList = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<String>>>() {
                             }.getType());
                             if (null != dataList) {
-                                toCategoriesError(dataList);
-                                error = null;
+                                error = toCategoriesError(dataList);
                             } else {
                                 error = IGGException.exception("2051111019", "20");
                             }
@@ -355,8 +353,8 @@ public class TicketApi extends BaseModel {
                         }
                     }
                     ArrayList<Category> categories = null;
-                    // When the fallback parse ran, categories stays null even if the error is
-                    // null.
+                    // When the fallback parse ran, categories stays null and only the error
+                    // describes the answer.
                     if (null == dataList) {
                         categories = handleResult(data);
                     } else {
@@ -555,10 +553,11 @@ public class TicketApi extends BaseModel {
                                        int timeout, final CommitTicketCallback callback) {
         try {
             // formData is copied in first so that the fixed keys put below overwrite any entry of
-            // the same name in it. A null formData makes putAll throw NullPointerException before
-            // any request is sent, and the IOException catch does not handle that.
+            // the same name in it. A null formData (a form with no fields) adds nothing.
             HashMap<String, String> params = new HashMap<>();
-            params.putAll(formData);
+            if (formData != null) {
+                params.putAll(formData);
+            }
             // Logs the category and server ids before the request is built.
             IGGLogUtils.printInfo("CategoryId:"+param.getCategoryId());
             IGGLogUtils.printInfo("ServerId:"+param.getServerId());

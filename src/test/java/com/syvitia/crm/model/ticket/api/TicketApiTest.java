@@ -113,6 +113,10 @@ public class TicketApiTest {
         Category missing = payment.<ArrayList<Category>>await().get(0);
         assertEquals("missing_purchase", missing.getKey());
 
+        Answer<CategoryInfoCallback> noForm = new Answer<>(CategoryInfoCallback.class);
+        tickets.loadCategoryInfo(1, noForm.callback);
+        assertEquals("2051111017", noForm.code());
+
         Answer<CategoryInfoCallback> info = new Answer<>(CategoryInfoCallback.class);
         tickets.loadCategoryInfo(missing.getId(), info.callback);
         CategoryInfo form = info.await();
@@ -130,16 +134,23 @@ public class TicketApiTest {
         String second = created.get(0).getId();
         assertTrue(created.get(0).getAutoResponse().contains("Missing purchase"));
 
+        Answer<CommitTicketCallback> noFields = new Answer<>(CommitTicketCallback.class);
+        tickets.commitTicketWithExtras(param(22), null, null, 2048, noFields.callback);
+        assertEquals(NONE, noFields.code());
+
         ArrayList<TicketBrief> open = list("unresolved");
-        assertEquals(second, open.get(0).getId());
-        assertEquals(first, open.get(1).getId());
-        assertEquals("Pending", open.get(0).getState());
-        assertEquals("Lost account", open.get(1).getCategoryName());
+        assertEquals(second, open.get(1).getId());
+        assertEquals(first, open.get(2).getId());
+        assertEquals("Pending", open.get(1).getState());
+        assertEquals("Lost account", open.get(2).getCategoryName());
 
         Answer<TicketDetailCallback> last = new Answer<>(TicketDetailCallback.class);
         tickets.loadLastTicket(last.callback);
-        TicketDetail detail = last.await();
-        assertEquals(second, detail.getId());
+        assertTrue(last.<TicketDetail>await().getFormFields().isEmpty());
+
+        Answer<TicketDetailCallback> withPicture = new Answer<>(TicketDetailCallback.class);
+        tickets.loadTicketDetail(10, second, withPicture.callback);
+        TicketDetail detail = withPicture.await();
         assertEquals("GPA.1", detail.getFormFields().get(0).getValue());
         TicketChatContent picture = detail.getContext().get(0);
         assertEquals("image", picture.getContentType());
