@@ -1,6 +1,7 @@
 package com.syvitia.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.syvitia.crm.model.message.bean.Support;
 import com.syvitia.crm.model.ticket.bean.CommitTicketParam;
 import com.syvitia.crm.model.ticket.bean.CommitTicketRepose;
 import com.syvitia.crm.model.ticket.callback.CommitTicketCallback;
+import com.syvitia.crm.model.ticket.callback.TicketListCallback;
+import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.bean.IGGPushCommonMessageInfo;
 import com.syvitia.sdk.push.IGGNotificationMessageCenter;
 
@@ -117,6 +120,19 @@ public class IGGCRMTest {
         IGGMessageManager.sharedMessageManager().updateCRMState();
         GameTest.await(() -> !later.isEmpty());
         assertEquals(1, states.size());
+    }
+
+    @Test
+    public void anUnknownSessionIsRefusedAndTheErrorDialogAsked() throws Exception {
+        game.getSharedPreferences("IGGSDK_session_file", 0).edit().putString("iggId", "1").putString("accessKey", "forged").commit();
+        IGGAccountSession.restoreAsCurrent();
+        Answer<TicketListCallback> tickets = new Answer<>(TicketListCallback.class);
+        CrmModels.getInstance().getTicketModel().loadTicketList(null, null, 0, 10, "desc", tickets.callback);
+        assertEquals("2051121032", tickets.code());
+        assertNull(tickets.await());
+        Intent dialog = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("Show_Error_Dialog_FAQContainerActivity", dialog.getAction());
+        assertEquals(4003, dialog.getIntExtra("error_code", 0));
     }
 
     @Test
