@@ -17,12 +17,14 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.syvitia.crm.CrmTestSupport;
 import com.syvitia.sdk.SdkTestSupport;
 
 import local.CgiAccounts;
 import local.BattleStorage;
 import local.CgiServer;
 import local.CommunityServer;
+import local.CrmServer;
 import local.GraphServer;
 import local.LocalServers;
 import local.LoginServer;
@@ -67,8 +69,10 @@ public final class GameTest {
         BattleStorage.install();
         PromotionServer.install();
         RealNameServer.install();
+        CrmServer.install();
         LocalServers.start();
         SdkTestSupport.resetSdk();
+        CrmTestSupport.resetCrm();
         // A fresh process: the player's id and the community SDK are not cached yet.
         clear(payV2.class, "m_IGGID_v2");
         clear(WegamersSDK.class, "mInstance");

@@ -132,14 +132,14 @@ public class TicketApi extends BaseModel {
             String queryPath = String.format(Locale.ENGLISH, path, ticketId);
             CrmHttpClient.getInstance().getRequest("/v1", queryPath, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     // The cause passed along distinguishes transport failure from the IOException
                     // path, which uses the same code.
                     callback.onError(IGGException.exception("2051121015", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<TicketChatContent>> data = null;
                     ResultData<ArrayList<String>> data_list = null;
                     IGGException error;
@@ -198,12 +198,12 @@ public class TicketApi extends BaseModel {
             String path = String.format(Locale.ENGLISH, CATEGORY_PATH_FORMAT, categoryID);
             CrmHttpClient.getInstance().getRequest("/v1", path, buildCommonHeaders(), null, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051111015", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<CategoryInfo> data = null;
                     ResultData<ArrayList<String>> data_list = null;
                     IGGException error;
@@ -217,8 +217,7 @@ public class TicketApi extends BaseModel {
                             data_list = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<String>>>() {
                             }.getType());
                             if (data_list != null) {
-                                toCategoryInfoError(data_list);
-                                error = null;
+                                error = toCategoryInfoError(data_list);
                             } else {
                                 error = IGGException.exception("2051111019", "20");
                             }
@@ -258,12 +257,12 @@ public class TicketApi extends BaseModel {
             // unlike every other call in this class.
             ExternalServiceClient.getInstance().getSupportRequest(REPAYMENT_VERIFY_PATH, null, params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2053111002", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<RepaymentInfo> data = null;
                     IGGException error;
                     ResultData<String> errData = null;
@@ -325,12 +324,12 @@ public class TicketApi extends BaseModel {
 
             CrmHttpClient.getInstance().getRequest("/v1", CATEGORIES_PATH, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051111015", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<Category>> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error;
@@ -344,8 +343,7 @@ public class TicketApi extends BaseModel {
                             dataList = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<String>>>() {
                             }.getType());
                             if (null != dataList) {
-                                toCategoriesError(dataList);
-                                error = null;
+                                error = toCategoriesError(dataList);
                             } else {
                                 error = IGGException.exception("2051111019", "20");
                             }
@@ -355,8 +353,8 @@ public class TicketApi extends BaseModel {
                         }
                     }
                     ArrayList<Category> categories = null;
-                    // When the fallback parse ran, categories stays null even if the error is
-                    // null.
+                    // When the fallback parse ran, categories stays null and only the error
+                    // describes the answer.
                     if (null == dataList) {
                         categories = handleResult(data);
                     } else {
@@ -387,12 +385,12 @@ public class TicketApi extends BaseModel {
             String queryPath = String.format(Locale.ENGLISH, TICKET_DETAIL_PATH, ticketId);
             CrmHttpClient.getInstance().getRequest("/v1", queryPath, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121025", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<TicketDetail> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error = null;
@@ -440,12 +438,12 @@ public class TicketApi extends BaseModel {
             // No query parameters are sent; only the common headers go with this request.
             CrmHttpClient.getInstance().getRequest("/v1", LAST_TICKET_PATH, buildCommonHeaders(), null, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121020", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     // Parsing follows the same two steps as loadTicketDetail, with its own error
                     // codes.
                     ResultData<TicketDetail> data = null;
@@ -503,12 +501,12 @@ public class TicketApi extends BaseModel {
 
             CrmHttpClient.getInstance().postForm("/v1", NEW_TICKET_PATH, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121008", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<CommitTicketRepose>> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error;
@@ -555,10 +553,11 @@ public class TicketApi extends BaseModel {
                                        int timeout, final CommitTicketCallback callback) {
         try {
             // formData is copied in first so that the fixed keys put below overwrite any entry of
-            // the same name in it. A null formData makes putAll throw NullPointerException before
-            // any request is sent, and the IOException catch does not handle that.
+            // the same name in it. A null formData (a form with no fields) adds nothing.
             HashMap<String, String> params = new HashMap<>();
-            params.putAll(formData);
+            if (formData != null) {
+                params.putAll(formData);
+            }
             // Logs the category and server ids before the request is built.
             IGGLogUtils.printInfo("CategoryId:"+param.getCategoryId());
             IGGLogUtils.printInfo("ServerId:"+param.getServerId());
@@ -576,12 +575,12 @@ public class TicketApi extends BaseModel {
             // timeout is passed through unchanged; this method does not check its range.
             CrmHttpClient.getInstance().postFormWithTimeout("/v1", NEW_TICKET_PATH, headers, params, fileParments,timeout, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121008", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<CommitTicketRepose>> data = null;
                     ResultData<Object> dataList = null;
                     IGGException error;
@@ -643,12 +642,12 @@ public class TicketApi extends BaseModel {
             }
             CrmHttpClient.getInstance().getRequest("/v1", TICKETS_PATH, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121030", "31"), result);
                 }
 
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ArrayList<TicketBrief>> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error;
@@ -720,7 +719,7 @@ public class TicketApi extends BaseModel {
 
             CrmHttpClient.getInstance().postFormWithTimeout("/v1", path, headers, params, files,timeout, new ResponseCallback() {
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ReplyId> data = null;
                     IGGException error;
                     ResultData<ArrayList<String>> dataList = null;
@@ -773,7 +772,7 @@ public class TicketApi extends BaseModel {
                 }
 
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121002", "31"), result);
                 }
             });
@@ -825,7 +824,7 @@ public class TicketApi extends BaseModel {
             String path = String.format(Locale.ENGLISH, REPLY_PATH_FORMAT, ticketId);
             CrmHttpClient.getInstance().postForm("/v1", path, buildCommonHeaders(), params, new ResponseCallback() {
                 @Override
-                public void onResponse(String body) {
+                public void onSuccess(String body) {
                     ResultData<ReplyId> data = null;
                     ResultData<ArrayList<String>> dataList = null;
                     IGGException error;
@@ -874,7 +873,7 @@ public class TicketApi extends BaseModel {
                 }
 
                 @Override
-                public void onFailure(Exception result) {
+                public void onError(Exception result) {
                     callback.onError(IGGException.exception("2051121002", "31"), result);
                 }
             });
