@@ -15,6 +15,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.syvitia.android.WegamersSDK;
 import com.syvitia.android.core.model.WeGamersSDKParams;
 import com.syvitia.crm.IGGCRM;
+import com.syvitia.crm.IGGMessageManager;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.push.IGGGCMPushNotification;
 import com.syvitia.localService.localPush;
@@ -66,6 +67,10 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
                 Log.i(TAG, "IGGSDK ready: " + IGGSDK.sharedInstance().getDeviceRegisterId());
                 // Customer support, once the SDK knows the device: its delegate reads the SDK.
                 IGGCRM.sharedInstance(getApplicationContext()).init();
+                String player = payV2.getIggID();
+                if (!TextUtils.isEmpty(player)) {
+                    startPush(player);
+                }
             }
         });
         // Opened from an SDK push notification while not running: the message is reported opened.
@@ -75,6 +80,21 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
             startCommunity(iggid);
         }
         Log.i(TAG, "game parts started");
+    }
+
+    /** The player's id is known: the SDK registers the device for the player's push messages. */
+    private void startPush(String iggid) {
+        IGGMessageManager.startGCMPushServer(iggid, new IGGMessageManager.PushServerRegisterCallback() {
+            @Override
+            public void onRegisterFinish() {
+                Log.i(TAG, "push registered");
+            }
+
+            @Override
+            public void onRegisterFail() {
+                Log.i(TAG, "push registration failed");
+            }
+        });
     }
 
     /** The player's id is known: the community SDK signs the player in with it. */
@@ -156,12 +176,13 @@ public class col extends Activity implements BillingManager.PurchaseCallBack {
     }
 
     /**
-     * payV2.setIggID calls this once the player's id is known: AppsFlyer hears of the sign-up, and
-     * the community signs the player in.
+     * payV2.setIggID calls this once the player's id is known: AppsFlyer hears of the sign-up, the
+     * community signs the player in, and the device is registered for the player's push.
      */
     public void sendAFSignUp(String iggid) {
         FBAppEvent.onSendAFEvent("af_complete_registration");
         startCommunity(iggid);
+        startPush(iggid);
     }
 
     /** Asks for the storage permission that keeps the device ids in a file. */

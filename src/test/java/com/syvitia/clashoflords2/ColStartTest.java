@@ -49,7 +49,7 @@ public class ColStartTest {
                 + com.syvitia.sdk.IGGSDK.sharedInstance().getRegionalCenter() + ", initialised through ColGameDelegate");
         System.out.println("  IGGCRM: initialised once the SDK is ready; support server "
                 + com.syvitia.crm.ext.server_center.IGGCRMServerCenterSelector.sharedInstance().getServerCenterURL() + ", ticket states polled every 60 s");
-        System.out.println("  WegamersSDK: starts once the player's id is known (payV2.setIggID)");
+        System.out.println("  WegamersSDK and SDK push (GCM): start once the player's id is known (payV2.setIggID)");
         System.out.println("  local servers: " + local.LocalServers.class.getSimpleName() + " on 127.0.0.1 (Graph API, push, pay, login, CGI, community, stats, battle replays, promotion, real-name, support)");
     }
 }

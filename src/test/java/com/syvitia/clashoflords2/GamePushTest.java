@@ -17,6 +17,7 @@ import com.syvitia.crm.ext.message.monitor.IGGMqttMessageNotification;
 import java.util.Map;
 
 import local.PushServer;
+import local.SdkPushServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,13 @@ public class GamePushTest {
 
         ColNotify.unRegisterNotify("555");
         GameTest.await(() -> PushServer.device(game.m_regId) == null);
+    }
+
+    @Test
+    public void theSdkRegistersThePlayersDeviceOnceThePlayerIsKnown() throws Exception {
+        payV2.setIggID("555");
+        GameTest.await(() -> GameTest.logs("col").contains("push registered"));
+        assertEquals("555", SdkPushServer.device(game.m_regId).get("iggid"));
     }
 
     @Test
