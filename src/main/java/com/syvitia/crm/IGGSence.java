@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.syvitia.crm.module.Constant;
+import com.syvitia.crm.module.IGGContainerActivity;
 
 import java.util.Locale;
 
@@ -94,7 +95,7 @@ public abstract class IGGSence {
         // Required because context may not be an Activity; starting an activity from a
         // non-Activity context without this flag throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setClassName(context, "com.syvitia.crm.module.IGGContainerActivity");
+        intent.setClass(context, IGGContainerActivity.class);
         context.startActivity(intent);
     }
 

@@ -190,9 +190,9 @@ public class IGGContainerActivity extends IGGTitleActivity {
         SharedPreferences preferences = getSharedPreferences("cache_info", MODE_PRIVATE);
         String email = preferences.getString("cache_email", null);
         // email is null when no address was cached earlier under "cache_info".
-        CrmModels.getInstance().getTicketModel().loadTickets(email, "unfinish", 0, 10, "asc", new TicketListCallback() {
+        CrmModels.getInstance().getTicketModel().loadTicketList(email, "unfinish", 0, 10, "asc", new TicketListCallback() {
             @Override
-            public void onTicketsLoaded(IGGException e, final ArrayList<TicketBrief> arrayList) {
+            public void onResult(IGGException e, final ArrayList<TicketBrief> arrayList) {
                 // A null list counts as empty. Any ticket leads to the list, and none leads to a
                 // form preselecting categorySence. The callback's exception argument is not
                 // consulted.
@@ -643,9 +643,9 @@ public class IGGContainerActivity extends IGGTitleActivity {
 
     public void routeTicketDetail(final String selectCategoryName) {
         showProgress(getString(R.string.more));
-        CrmModels.getInstance().getTicketModel().loadLatestTicket(new TicketDetailCallback() {
+        CrmModels.getInstance().getTicketModel().loadLastTicket(new TicketDetailCallback() {
             @Override
-            public void onTicketLoaded(final IGGException e, final TicketDetail ticketBean) {
+            public void onResult(final IGGException e, final TicketDetail ticketBean) {
                 // Only a latest ticket whose confirm state is 0 or 1 reopens its chat. A null
                 // ticket or any other state opens a new question form with the given category.
                 if (ticketBean != null && (ticketBean.getConfirmState() == 1 || ticketBean.getConfirmState() == 0)) {

@@ -168,6 +168,10 @@ public class IGGTitleActivity extends IGGBaseActivity implements FragmentManager
         }
     }
     
+    public void setMenuVisible(boolean visible) {
+        menuContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public int getBackStackEntryCount() {
     	return fragmentManager.getBackStackEntryCount();
     }

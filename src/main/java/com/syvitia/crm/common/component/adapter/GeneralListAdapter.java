@@ -37,8 +37,8 @@ public class GeneralListAdapter extends BaseAdapter {
     }
     
     static {
-        // Converted once at class load by DimensionUtils.dipToPx and shared by all instances.
-        DEFAULT_CONTENT_HEIGHT = DimensionUtils.dipToPx(75);
+        // Converted once at class load by DimensionUtils.dpToPx and shared by all instances.
+        DEFAULT_CONTENT_HEIGHT = DimensionUtils.dpToPx(75);
     }
     
     private Context context;

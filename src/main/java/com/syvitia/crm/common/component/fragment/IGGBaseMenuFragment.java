@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.syvitia.crm.common.component.activity.IGGTitleActivity;
 import com.syvitia.crm.common.utils.IGGLogUtils;
+import com.syvitia.crm.module.IGGContainerActivity;
 
 /**
  * 带有Menu的Fragment
@@ -39,6 +40,10 @@ public class IGGBaseMenuFragment extends Fragment {
         // Throws ClassCastException if the host activity is not an IGGTitleActivity, and returns
         // null once the fragment is detached.
         return (IGGTitleActivity) getActivity();
+    }
+
+    public IGGContainerActivity getContainerActivity() {
+        return (IGGContainerActivity) getActivity();
     }
 
     @Override

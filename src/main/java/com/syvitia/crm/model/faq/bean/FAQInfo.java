@@ -1,11 +1,13 @@
 package com.syvitia.crm.model.faq.bean;
 
+import com.syvitia.crm.common.component.adapter.GeneralListAdapter;
+
 import java.io.Serializable;
 
 /**
  * A FAQ question: {"id":1,"title":"...","content":"..."}; lists may leave the content out.
  */
-public class FAQInfo implements Serializable {
+public class FAQInfo extends GeneralListAdapter.Item implements Serializable {
     private int id;
     private String title;
     private String content;
@@ -20,5 +22,10 @@ public class FAQInfo implements Serializable {
 
     public String getContent() {
         return content;
+    }
+
+    @Override
+    public String getTextContent() {
+        return title;
     }
 }

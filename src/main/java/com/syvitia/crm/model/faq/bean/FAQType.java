@@ -1,11 +1,13 @@
 package com.syvitia.crm.model.faq.bean;
 
+import com.syvitia.crm.common.component.adapter.GeneralListAdapter;
+
 import java.io.Serializable;
 
 /**
  * A FAQ category: {"id":1,"name":"..."}.
  */
-public class FAQType implements Serializable {
+public class FAQType extends GeneralListAdapter.Item implements Serializable {
     private int id;
     private String name;
 
@@ -14,6 +16,11 @@ public class FAQType implements Serializable {
     }
 
     public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getTextContent() {
         return name;
     }
 }

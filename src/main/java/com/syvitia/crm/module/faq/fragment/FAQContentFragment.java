@@ -72,9 +72,9 @@ public class FAQContentFragment extends FAQBaseFragment {
 	 * hides the spinner; otherwise the WebChromeClient hides it once loading reaches 100.
 	 */
 	private void loadContent() {
-		CrmModels.getInstance().getFaqModel().requestFAQContent(faqInfo.getId(), new FAQInfoCallback() {
+		CrmModels.getInstance().getFaqModel().getQuestion(faqInfo.getId(), new FAQInfoCallback() {
 			@Override
-			public void onSuccess(IGGException error, FAQInfo info) {
+			public void onResult(IGGException error, FAQInfo info) {
 				if (info != null) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -87,7 +87,7 @@ public class FAQContentFragment extends FAQBaseFragment {
 				}
 			}
 			@Override
-			public void onFailure(IGGException error, Exception exception) {
+			public void onResult(IGGException error, Exception exception) {
 				hideProgress();
 			}
 		});
@@ -158,10 +158,10 @@ public class FAQContentFragment extends FAQBaseFragment {
 	 */
 	private void submitEvaluation(final String evaluation) {
 		showCommitting();
-		CrmModels.getInstance().getFaqModel().submitFAQEvaluation(faqInfo.getId(), "evaluation", evaluation,
+		CrmModels.getInstance().getFaqModel().replyToQuestion(faqInfo.getId(), "evaluation", evaluation,
 				new FAQEvaluationCallback() {
 					@Override
-					public void onFailure(IGGException error, Exception exception) {
+					public void onResult(IGGException error, Exception exception) {
 						hideCommitting();
 						runOnUiThread(new Runnable() {
 							@Override
@@ -175,7 +175,7 @@ public class FAQContentFragment extends FAQBaseFragment {
 					}
 
 					@Override
-					public void onSuccess(IGGException error, ArrayList<String> result) {
+					public void onResult(IGGException error, ArrayList<String> result) {
 						getTitleActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -247,12 +247,12 @@ public class FAQContentFragment extends FAQBaseFragment {
 			} else {
 				com.syvitia.crm.model.ticket.callback.TicketListCallback callback = new com.syvitia.crm.model.ticket.callback.TicketListCallback() {
 					@Override
-					public void onFailure(IGGException error, Exception exception) {
+					public void onError(IGGException error, Exception exception) {
 						openContactPage();
 					}
 
 					@Override
-					public void onSuccess(IGGException error, ArrayList<TicketBrief> result) {
+					public void onResult(IGGException error, ArrayList<TicketBrief> result) {
 						if (result != null) {
 							// Ten or more unfinished tickets blocks a new one; the request below
 							// asks with the same 10. A null result opens nothing.
@@ -268,7 +268,7 @@ public class FAQContentFragment extends FAQBaseFragment {
 				// The email cached under "cache_email" may be null when none was stored.
 				final SharedPreferences sp = getActivity().getSharedPreferences("cache_info", Context.MODE_PRIVATE);
 				String defaultEmail = sp.getString("cache_email", null);
-				CrmModels.getInstance().getTicketModel().requestTicketList(defaultEmail, "unfinish",
+				CrmModels.getInstance().getTicketModel().loadTicketList(defaultEmail, "unfinish",
 						0, 10, "asc", callback);
 			}
 		}

@@ -40,9 +40,9 @@ public class FAQListFragment extends FAQListBaseFragment {
 	 */
 	private void loadFaqs(final int offset, final Runnable onComplete) {
 		final int catId = getArguments().getInt(EXTRA_CATEGORY_ID);
-		CrmModels.getInstance().getFaqModel().requestFAQListByCategoriesId(offset, 10, catId, new FAQInfoListCallback() {
+		CrmModels.getInstance().getFaqModel().getQuestionsByCategory(offset, 10, catId, new FAQInfoListCallback() {
 			@Override
-			public void onSuccess(IGGException error, ArrayList<FAQInfo> result) {
+			public void onResult(IGGException error, ArrayList<FAQInfo> result) {
 				IGGLogUtils.printInfo("requestFAQListByCategoriesId result:" + result);
 				if (result != null) {
 					if (offset == 0) {
@@ -54,7 +54,7 @@ public class FAQListFragment extends FAQListBaseFragment {
 			}
 
 			@Override
-			public void onFailure(IGGException error, Exception exception) {
+			public void onResult(IGGException error, Exception exception) {
 				runOnUiThread(onComplete);
 			}
 		});

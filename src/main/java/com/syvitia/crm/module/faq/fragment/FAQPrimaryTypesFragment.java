@@ -47,14 +47,14 @@ public class FAQPrimaryTypesFragment extends FAQListBaseFragment {
 	 * the old entries, and onComplete always runs on the UI thread.
 	 */
 	private void loadCategories(final Runnable onComplete) {
-		CrmModels.getInstance().getFaqModel().requestFAQCategories(-1, new CategoriesCallback() {
+		CrmModels.getInstance().getFaqModel().getCategories(-1, new CategoriesCallback() {
 			@Override
-			public void onFailure(IGGException error, Exception exception) {
+			public void onResult(IGGException error, Exception exception) {
 				runOnUiThread(onComplete);
 			}
 
 			@Override
-			public void onSuccess(IGGException error, ArrayList<FAQType> result) {
+			public void onResult(IGGException error, ArrayList<FAQType> result) {
 				IGGLogUtils.printInfo("requestFAQCategories result:" + result);
 				if (result != null) {
 					types.clear();

@@ -30,7 +30,7 @@ import com.syvitia.crm.R;
 import com.syvitia.crm.common.component.fragment.IGGBaseMenuFragment;
 import com.syvitia.crm.common.utils.IGGLogUtils;
 import com.syvitia.crm.common.utils.IGGToast;
-import com.syvitia.crm.common.utils.TextStyleUtils;
+import com.syvitia.crm.common.utils.IGGColorSetKeyUtils;
 import com.syvitia.crm.ext.analytics.TapEventReporter;
 import com.syvitia.crm.model.CrmModels;
 import com.syvitia.crm.model.faq.bean.FAQInfo;
@@ -241,13 +241,13 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
                 } else {
                     TicketListCallback ticketListCallback = new TicketListCallback() {
                         @Override
-                        public void onTicketsFailed(IGGException exception, Exception error) {
+                        public void onError(IGGException exception, Exception error) {
                             // Failed to get the number of incomplete questions, jump directly
                             openLinkUsPage();
                         }
 
                         @Override
-                        public void onTicketsLoaded(IGGException exception, ArrayList<TicketBrief> tickets) {
+                        public void onResult(IGGException exception, ArrayList<TicketBrief> tickets) {
                             // A null ticket list opens nothing and shows no toast.
                             if (tickets != null ) {
                                 // This threshold equals the 10 passed to requestTickets below, so
@@ -266,7 +266,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
                     // Gets the cached email from the shared preference
                     String email = getActivity().getSharedPreferences("cache_info", Context.MODE_PRIVATE).getString("cache_email", null);
                     // The email is null when none is cached.
-                    CrmModels.getInstance().getTicketModel().requestTickets(email, "unfinish", 0, 10, "asc", ticketListCallback);
+                    CrmModels.getInstance().getTicketModel().loadTicketList(email, "unfinish", 0, 10, "asc", ticketListCallback);
                 }
                 break;
             case R.id.iv_deletetext:
@@ -283,7 +283,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                containerNavigator.routeLinkUs(FAQSearchFragment.this);
+                containerNavigator.openEmptyTicketForm(FAQSearchFragment.this);
             }
         });
     }
@@ -440,9 +440,9 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
 
     private void requestSearch(final Runnable runnable) {
         // The keyword is read when the request is sent, not when the delayed message was queued.
-        CrmModels.getInstance().getFaqModel().searchFaq(keyword, new FAQSearchCallback() {
+        CrmModels.getInstance().getFaqModel().searchQuestions(keyword, new FAQSearchCallback() {
             @Override
-            public void onSearchResult(IGGException exception, FAQKeywordSearchResult faqResult) {
+            public void onResult(IGGException exception, FAQKeywordSearchResult faqResult) {
                 // Results are replaced only when faqResult is non-null. After a failure or a null
                 // result, the previous contents stay and the runnable still runs, so the progress
                 // bar is always hidden.
@@ -454,7 +454,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
             }
 
             @Override
-            public void onSearchFailed(IGGException exception, Exception error) {
+            public void onResult(IGGException exception, Exception error) {
                 runOnUiThread(runnable);
             }
         });
@@ -517,7 +517,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
             }
             FAQInfo item = (FAQInfo) items.get(position);
             // Highlighting uses the fragment's current keyword field.
-            viewHolder.titleView.setText(TextStyleUtils.highlightKeyword(keyword,item.getTitle(), Color.RED));
+            viewHolder.titleView.setText(IGGColorSetKeyUtils.settext(keyword,item.getTitle(), Color.RED));
 
             return convertView;
         }

@@ -116,14 +116,14 @@ public class FAQSubTypesFragment extends FAQListBaseFragment {
         // getInt yields 0 when the key is absent.
         int parentId = getArguments().getInt(PARENT_ID_KEY);
 
-        CrmModels.getInstance().getFaqModel().requestCategories(parentId, new CategoriesCallback() {
+        CrmModels.getInstance().getFaqModel().getCategories(parentId, new CategoriesCallback() {
 
             @Override
-            public void onCategoriesFailed(IGGException exception, Exception error) {
+            public void onResult(IGGException exception, Exception error) {
             }
 
             @Override
-            public void onCategoriesLoaded(IGGException exception, ArrayList<FAQType> result) {
+            public void onResult(IGGException exception, ArrayList<FAQType> result) {
                 IGGLogUtils.printInfo("requestFAQCategories result:" + result);
                 if (result != null) {
                     // Replace the old entries so a repeated resume does not duplicate them

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.syvitia.crm.common.component.view.DateTimePickerView;
-import com.syvitia.crm.common.utils.TextStyleUtils;
+import com.syvitia.crm.common.utils.IGGColorSetKeyUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class DynamicFormDateTimePicker extends DateTimePickerView implements Dyn
         if (isRequired) {
             StringBuilder stringBuilder = new StringBuilder(getTitleView().getText().toString());
             stringBuilder.append("*");
-            getTitleView().setText(TextStyleUtils.highlightText("*", stringBuilder.toString(), Color.RED));
+            getTitleView().setText(IGGColorSetKeyUtils.settext("*", stringBuilder.toString(), Color.RED));
         }
     }
 

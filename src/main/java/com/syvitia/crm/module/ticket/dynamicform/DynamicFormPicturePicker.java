@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.syvitia.crm.common.component.view.PicturePickView;
-import com.syvitia.crm.common.utils.TextStyleUtils;
+import com.syvitia.crm.common.utils.IGGColorSetKeyUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class DynamicFormPicturePicker extends PicturePickView implements Dynamic
         if (isRequired) {
             StringBuilder stringBuilder = new StringBuilder(getTipView().getText().toString());
             stringBuilder.append("*");
-            getTipView().setText(TextStyleUtils.highlightText("*", stringBuilder.toString(), Color.RED));
+            getTipView().setText(IGGColorSetKeyUtils.settext("*", stringBuilder.toString(), Color.RED));
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.syvitia.crm.common.component.view.TipEditText;
-import com.syvitia.crm.common.utils.TextStyleUtils;
+import com.syvitia.crm.common.utils.IGGColorSetKeyUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class DynamicFormText extends TipEditText implements DynamicFormField {
         if (isRequired) {
             StringBuilder stringBuilder = new StringBuilder(getTitleView().getText().toString());
             stringBuilder.append("*");
-            getTitleView().setText(TextStyleUtils.highlightText("*", stringBuilder.toString(), Color.RED));
+            getTitleView().setText(IGGColorSetKeyUtils.settext("*", stringBuilder.toString(), Color.RED));
         }
     }
 

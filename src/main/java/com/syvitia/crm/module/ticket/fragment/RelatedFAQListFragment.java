@@ -139,9 +139,9 @@ public class RelatedFAQListFragment extends IGGBaseMenuFragment implements View.
     }
 
     private void fetchFaq(int id, final Runnable onDone) {
-        CrmModels.getInstance().getFaqModel().loadFAQInfo(id, new FAQInfoCallback() {
+        CrmModels.getInstance().getFaqModel().getQuestion(id, new FAQInfoCallback() {
             @Override
-            public void onSuccess(IGGException exception, FAQInfo faqInfo) {
+            public void onResult(IGGException exception, FAQInfo faqInfo) {
                 if (faqInfo != null) {
                     faqList.add(faqInfo);
                 }
@@ -151,7 +151,7 @@ public class RelatedFAQListFragment extends IGGBaseMenuFragment implements View.
             }
 
             @Override
-            public void onFailure(IGGException exception, Exception error) {
+            public void onResult(IGGException exception, Exception error) {
                 runOnUiThread(onDone);
             }
         });

@@ -191,9 +191,9 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      */
     private void fetchChatPage(int startId, int limits, String fromType, final String sort, final Runnable callback) {
         final String id = getArguments().getString(ARG_TICKET_ID);
-        CrmModels.getInstance().getTicketModel().getChatContents(startId, limits, fromType, sort, id, new ChatContentCallback() {
+        CrmModels.getInstance().getTicketModel().loadChatContext(startId, limits, fromType, sort, id, new ChatContentCallback() {
             @Override
-            public void onChatContentsLoaded(IGGException e, final ArrayList<TicketChatContent> list) {
+            public void onResult(IGGException e, final ArrayList<TicketChatContent> list) {
                 if (list != null) {
                     if ("desc".equals(sort)) {
                         moreTipView.post(new Runnable() {
@@ -223,7 +223,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             }
 
             @Override
-            public void onFailed(IGGException e, Exception ex) {
+            public void onError(IGGException e, Exception ex) {
                 runOnUiThread(callback);
             }
         });
@@ -327,22 +327,22 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
 
     private void sendContentWithSize(String type, String message, final int size, final LocalChatContent lcc) {
         String id = getArguments().getString(ARG_TICKET_ID);
-        CrmModels.getInstance().getTicketModel().sendReplyWithSize(id, type, message, size, new ReplyCallback() {
+        CrmModels.getInstance().getTicketModel().replyWithImage(id, type, message, size, new ReplyCallback() {
             @Override
-            public void onReplied(IGGException e, ReplyId list) {
+            public void onResult(IGGException e, ReplyId list) {
                 lcc.getTicketChatContent().setId(list.getId() + "");
                 lcc.setStatus(1);
                 notifyChatChanged();
             }
 
             @Override
-            public void onFailed(IGGException e, Exception ioException) {
+            public void onError(IGGException e, Exception ioException) {
                 lcc.setStatus(2);
                 notifyChatChanged();
             }
 
             @Override
-            public void onReplyResult(IGGException e, ArrayList<String> list) {
+            public void onResult(IGGException e, ArrayList<String> list) {
 
             }
 
@@ -351,7 +351,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
 
     private void submitReply(String type, String message, ReplyCallback callback) {
         String id = getArguments().getString(ARG_TICKET_ID);
-        CrmModels.getInstance().getTicketModel().sendReply(id, type, message, callback);
+        CrmModels.getInstance().getTicketModel().replyWithContent(id, type, message, callback);
     }
 
     /**
@@ -360,22 +360,22 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      */
     private void sendChatMessage(String contentType, String message, final LocalChatContent lcc) {
         String id = getArguments().getString(ARG_TICKET_ID);
-        CrmModels.getInstance().getTicketModel().sendReply(id, contentType, message, new ReplyCallback() {
+        CrmModels.getInstance().getTicketModel().replyWithContent(id, contentType, message, new ReplyCallback() {
             @Override
-            public void onReplied(IGGException e, ReplyId list) {
+            public void onResult(IGGException e, ReplyId list) {
                 lcc.getTicketChatContent().setId(list.getId() + "");
                 lcc.setStatus(1);
                 notifyChatChanged();
             }
 
             @Override
-            public void onFailed(IGGException e, Exception ioException) {
+            public void onError(IGGException e, Exception ioException) {
                 lcc.setStatus(2);
                 notifyChatChanged();
             }
 
             @Override
-            public void onReplyResult(IGGException e, ArrayList<String> list) {
+            public void onResult(IGGException e, ArrayList<String> list) {
 
             }
 
@@ -774,9 +774,9 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
 
     private void fetchTicketState(final Runnable callback) {
         String id = getArguments().getString(ARG_TICKET_ID);
-        CrmModels.getInstance().getTicketModel().getTicketDetail(10, id, new TicketDetailCallback() {
+        CrmModels.getInstance().getTicketModel().loadTicketDetail(10, id, new TicketDetailCallback() {
             @Override
-            public void onTicketDetailLoaded(IGGException e, TicketDetail ticketDetail) {
+            public void onResult(IGGException e, TicketDetail ticketDetail) {
                 if (ticketDetail != null) {
                     String state = ticketDetail.getState();
                     if ("Resolved".equals(state)) {
@@ -792,7 +792,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             }
 
             @Override
-            public void onFailed(IGGException e, Exception ioException) {
+            public void onError(IGGException e, Exception ioException) {
                 runOnUiThread(callback);
             }
         });
@@ -807,9 +807,9 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         loadingProgress.setVisibility(View.VISIBLE);
         refreshHandler.removeCallbacks(refreshRunnable);
 
-        CrmModels.getInstance().getTicketModel().getTicketDetail(10, id, new TicketDetailCallback() {
+        CrmModels.getInstance().getTicketModel().loadTicketDetail(10, id, new TicketDetailCallback() {
             @Override
-            public void onTicketDetailLoaded(IGGException e, TicketDetail ticketDetail) {
+            public void onResult(IGGException e, TicketDetail ticketDetail) {
                 if (ticketDetail != null) {
                     String state = ticketDetail.getState();
                     if ("Resolved".equals(state)) {
@@ -856,7 +856,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             }
 
             @Override
-            public void onFailed(IGGException e, Exception ioException) {
+            public void onError(IGGException e, Exception ioException) {
                 refreshHandler.postDelayed(refreshRunnable, REFRESH_INTERVAL_MS);
                 runOnUiThread(callback);
             }
@@ -1039,16 +1039,16 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             // onReplied does nothing; the loading tip is hidden in onReplyResult or onFailed.
             submitReply("confirmation", autoResponseShown ? "useful" : "solved", new ReplyCallback() {
                 @Override
-                public void onReplied(IGGException e, ReplyId list) {
+                public void onResult(IGGException e, ReplyId list) {
                 }
 
                 @Override
-                public void onFailed(IGGException e, Exception ioException) {
+                public void onError(IGGException e, Exception ioException) {
                     hideLoading();
                 }
 
                 @Override
-                public void onReplyResult(IGGException e, ArrayList<String> list) {
+                public void onResult(IGGException e, ArrayList<String> list) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1081,16 +1081,16 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             }
             submitReply("confirmation", message, new ReplyCallback() {
                 @Override
-                public void onReplied(IGGException e, ReplyId list) {
+                public void onResult(IGGException e, ReplyId list) {
                 }
 
                 @Override
-                public void onFailed(IGGException e, Exception ioException) {
+                public void onError(IGGException e, Exception ioException) {
                     hideLoading();
                 }
 
                 @Override
-                public void onReplyResult(IGGException e, ArrayList<String> list) {
+                public void onResult(IGGException e, ArrayList<String> list) {
                     hideLoading();
                     runOnUiThread(new Runnable() {
                         @Override

@@ -78,21 +78,21 @@ public class TicketEvaluationFragment extends IGGBaseMenuFragment implements Vie
         jsonObject.addProperty("service", serviceValue);
         jsonObject.addProperty("solution", solutionValue);
         jsonObject.addProperty("suggestion", content);
-        CrmModels.getInstance().getTicketModel().sendReply(ticketId, "evaluation", jsonObject.toString(), new ReplyCallback() {
+        CrmModels.getInstance().getTicketModel().replyWithContent(ticketId, "evaluation", jsonObject.toString(), new ReplyCallback() {
             @Override
-            public void onFailure(IGGException e, Exception e1) {
+            public void onError(IGGException e, Exception e1) {
                 // A failure only hides the progress. The form stays open so the user can submit
                 // again.
                 hideCommitting();
             }
 
             @Override
-            public void onReplyCreated(IGGException e, ReplyId replyId) {
+            public void onResult(IGGException e, ReplyId replyId) {
 
             }
 
             @Override
-            public void onComplete(IGGException e, ArrayList<String> arrayList) {
+            public void onResult(IGGException e, ArrayList<String> arrayList) {
                 // The screen closes only here; onReplyCreated does nothing.
                 hideCommitting();
                 getTitleActivity().finish();

@@ -104,9 +104,9 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
 
     private void loadCategoryInfo(int iCategryId) {
         //获取二级类型的详细信息
-        CrmModels.getInstance().getTicketModel().getCategoryInfo(iCategryId, new CategoryInfoCallback() {
+        CrmModels.getInstance().getTicketModel().loadCategoryInfo(iCategryId, new CategoryInfoCallback() {
             @Override
-            public void onCategoryInfoLoaded(IGGException e, CategoryInfo categoryInfo) {
+            public void onResult(IGGException e, CategoryInfo categoryInfo) {
                 // A null result keeps the previous categoryInfo and form. The loading indicator is
                 // removed on every path.
                 if (categoryInfo != null) {
@@ -118,7 +118,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
             }
 
             @Override
-            public void onCategoryInfoFailed(IGGException e, Exception ex) {
+            public void onError(IGGException e, Exception ex) {
                 hideLoading();
             }
         });
@@ -131,7 +131,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                containerHelper.showLoading(TicketQuestionFormFragment.this, txtMsg);
+                containerHelper.showProgressMessage(TicketQuestionFormFragment.this, txtMsg);
             }
         });
     }
@@ -148,7 +148,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         // that was clicked.
         bundle.putSerializable("faq_info", (FAQInfo) faqList.get(position));
         bundle.putBoolean("go_back", true);
-        containerHelper.openFaqDetail(this,bundle);
+        containerHelper.openFaqContent(this,bundle);
     }
 
     private void showFaqs(CategoryInfo categoryInfo) {
@@ -156,7 +156,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         this.faqIds = faqIds;
         faqList.clear();
         // Way 2 is read from the container on every call, not cached.
-        boolean isWay2 = containerHelper.getWay(this) == 2;
+        boolean isWay2 = containerHelper.getGotoQuestionWay(this) == 2;
         // FAQs are shown only in way 2 and only when the category lists some FAQ ids. In every
         // other case the FAQ block stays hidden.
         if (!isWay2 || faqIds == null || faqIds.length == 0) {
@@ -186,17 +186,17 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         CrmModels.getInstance().getTicketModel().commitTicket(commitTicketParam, new CommitTicketCallback() {
 
             @Override
-            public void onCommitFailed(IGGException ex, Exception e) {
+            public void onError(IGGException ex, Exception e) {
                 hideLoading();
             }
 
             @Override
-            public void onTicketCommitted(IGGException ex, ArrayList<CommitTicketRepose> listCommitTicketReposes) {
+            public void onResult(IGGException ex, ArrayList<CommitTicketRepose> listCommitTicketReposes) {
                 // Finishes only when the server returned no responses. Any non-empty result leaves
                 // the screen open.
                 if (listCommitTicketReposes == null || listCommitTicketReposes.size() <= 0) {
                     getContainerActivity().finish();
-                    containerHelper.showTip(TicketQuestionFormFragment.this,R.string.finish_ticket_tip);
+                    containerHelper.showTipFromResource(TicketQuestionFormFragment.this,R.string.finish_ticket_tip);
                 }
                 hideLoading();
             }
@@ -210,9 +210,9 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
      * @param maxFileSize
      */
     private void commitTicketWithFiles(CommitTicketParam currentParam, Map<String, String> extraParams, Map<String, String> files, int maxFileSize) {
-        CrmModels.getInstance().getTicketModel().commitTicketWithFiles(currentParam, extraParams, files, maxFileSize, new CommitTicketCallback() {
+        CrmModels.getInstance().getTicketModel().commitTicketWithExtras(currentParam, extraParams, files, maxFileSize, new CommitTicketCallback() {
             @Override
-            public void onCommitFailed(IGGException ex, Exception e) {
+            public void onError(IGGException ex, Exception e) {
                 hideLoading();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -223,7 +223,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
             }
 
             @Override
-            public void onTicketCommitted(IGGException ex, ArrayList<CommitTicketRepose> listCommitTicketReposes) {
+            public void onResult(IGGException ex, ArrayList<CommitTicketRepose> listCommitTicketReposes) {
                 // Hides the loading indicator first, so every outcome below ends with it removed.
                 hideLoading();
                 if (ex != null && ex.isOccurred()) {
@@ -262,17 +262,17 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
                     }
 
                     if (!TextUtils.isEmpty(autoResponse)) {
-                        containerHelper.showAutoResponse(TicketQuestionFormFragment.this, listCommitTicketReposes.get(0).getId(), autoResponse);
+                        containerHelper.openTicketChatAfterCommit(TicketQuestionFormFragment.this, listCommitTicketReposes.get(0).getId(), autoResponse);
                     } else {
 
                         // In way 2 this fragment was pushed onto the back stack, so it is popped.
                         // Otherwise the whole container activity is closed.
-                        if (containerHelper.getWay(TicketQuestionFormFragment.this) == 2) {
+                        if (containerHelper.getGotoQuestionWay(TicketQuestionFormFragment.this) == 2) {
                             getContainerActivity().popBackStack();
-                            containerHelper.showTip(TicketQuestionFormFragment.this,R.string.finish_ticket_tip);
+                            containerHelper.showTipFromResource(TicketQuestionFormFragment.this,R.string.finish_ticket_tip);
                         } else {
                             getContainerActivity().finish();
-                            containerHelper.showTip(TicketQuestionFormFragment.this,R.string.finish_ticket_tip);
+                            containerHelper.showTipFromResource(TicketQuestionFormFragment.this,R.string.finish_ticket_tip);
                         }
                     }
                 }
@@ -284,15 +284,15 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                containerHelper.hideLoading(TicketQuestionFormFragment.this);
+                containerHelper.dismissProgress(TicketQuestionFormFragment.this);
             }
         });
     }
 
     private void loadFaq(int iFaqId, final Runnable onLoadFinished) {
-        CrmModels.getInstance().getFaqModel().getFaqInfo(iFaqId, new FAQInfoCallback() {
+        CrmModels.getInstance().getFaqModel().getQuestion(iFaqId, new FAQInfoCallback() {
             @Override
-            public void onFaqInfoLoaded(IGGException e, FAQInfo faqInfo) {
+            public void onResult(IGGException e, FAQInfo faqInfo) {
                 if (faqInfo != null) {
                     faqList.add(faqInfo);
                 }
@@ -302,7 +302,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
             }
 
             @Override
-            public void onFaqInfoFailed(IGGException e, Exception ex) {
+            public void onResult(IGGException e, Exception ex) {
                 runOnUiThread(onLoadFinished);
             }
         });
@@ -394,7 +394,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
 
     private void restoreCategorySelection() {
         String EXTRA_SELECT_CATEGORY_NAME = getArguments().getString("select_category_name");
-        boolean isWay2 = containerHelper.getWay(this) == 2;
+        boolean isWay2 = containerHelper.getGotoQuestionWay(this) == 2;
         int second_size = primaryCategories.size();
         if (!TextUtils.isEmpty(EXTRA_SELECT_CATEGORY_NAME) && second_size > 0) {
             for (int i = 0; i < second_size; i++) {
@@ -421,7 +421,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
             submitTicket(categoryInfo);
         }
         if (id == R.id.tv_faq_content_more) {
-            containerHelper.openFaqList(this,faqIds);
+            containerHelper.openRelatedFaq(this,faqIds);
         }
     }
 
@@ -541,9 +541,9 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
 
     private void loadSubCategories(int iCategoryId, final Runnable onCompleted) {
         showSubLoading();
-        CrmModels.getInstance().getTicketModel().getCategories(iCategoryId, null, new CategoryListCallback() {
+        CrmModels.getInstance().getTicketModel().loadCategories(iCategoryId, null, new CategoryListCallback() {
             @Override
-            public void onCategoriesFailed(IGGException iggException, Exception e) {
+            public void onError(IGGException iggException, Exception e) {
                 e.printStackTrace();
                 // On failure the list is emptied, so the sub spinner falls back to just its
                 // prompt. onCompleted still runs.
@@ -552,7 +552,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
             }
 
             @Override
-            public void onCategoriesLoaded(IGGException iggException, ArrayList<Category> categories) {
+            public void onResult(IGGException iggException, ArrayList<Category> categories) {
                 subCategories.clear();
                 if (categories != null) {
                     subCategories.addAll(categories);
@@ -595,7 +595,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         // only once it passes the format check, so an invalid entry is never stored.
         if (TextUtils.isEmpty(IGGCRM.getIGGCRMDelegate().getAccesskey()) && TextUtils.isEmpty(email)) {
             String emailStr = emailEdit.getText().toString();
-            if (!StringUtils.isValidEmail(emailStr)) {
+            if (!StringUtils.isEmail(emailStr)) {
                 IGGToast.sharedInstance(getContainerActivity()).show(R.string.email_format_error);
                 return;
             }else {
@@ -608,7 +608,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
             String iggIdStr = iggIdEdit.getText().toString();
             getActivity().getSharedPreferences("cache_info",0).edit().putString("cache_iggid",iggIdStr).commit();
         }
-        containerHelper.hideKeyboard(TicketQuestionFormFragment.this);
+        containerHelper.hideCurrentKeyboard(TicketQuestionFormFragment.this);
         // The request is built and sent off the UI thread. Every UI change below therefore goes
         // through runOnUiThread, directly or via showLoading and hideLoading.
         new Thread(new Runnable() {
@@ -711,16 +711,16 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
 
     private void loadPrimaryCategories(final Runnable onCompleted) {
         showPrimaryLoading();
-        CrmModels.getInstance().getTicketModel().getCategories(-1, null, new CategoryListCallback() {
+        CrmModels.getInstance().getTicketModel().loadCategories(-1, null, new CategoryListCallback() {
             @Override
-            public void onCategoriesFailed(IGGException iggException, Exception e) {
+            public void onError(IGGException iggException, Exception e) {
                 // On failure the previous primary list is kept. onCompleted still runs so the
                 // spinners replace the loading layout.
                 runOnUiThread(onCompleted);
             }
 
             @Override
-            public void onCategoriesLoaded(IGGException iggException, ArrayList<Category> categories) {
+            public void onResult(IGGException iggException, ArrayList<Category> categories) {
                 primaryCategories.clear();
                 if (categories != null) {
                     primaryCategories.addAll(categories);

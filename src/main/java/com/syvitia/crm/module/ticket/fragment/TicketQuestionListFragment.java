@@ -246,7 +246,7 @@ public class TicketQuestionListFragment extends IGGBaseMenuFragment implements V
     private void getCRMState() {
         CrmModels.getInstance().getMessageModel().fetchState(new MessageStateCallback() {
             @Override
-            public void onSuccess(State state) {
+            public void onResult(State state) {
                 if (state != null) {
                     updateTicketBadges(state.getSupport());
                 }
@@ -254,7 +254,7 @@ public class TicketQuestionListFragment extends IGGBaseMenuFragment implements V
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 subscribeMessages();
             }
         });

@@ -135,7 +135,7 @@ public class TicketsFragment extends LazyFragment implements View.OnClickListene
 
     private void fetchTickets(String email, String filter, final int startId, final int limit, String order, final Runnable task) {
         // 查询
-        CrmModels.getInstance().getTicketModel().queryTickets(email,
+        CrmModels.getInstance().getTicketModel().loadTicketList(email,
                 filter, startId, limit, order, new TicketListCallback() {
                     @Override
                     public void onResult(IGGException exception, ArrayList<TicketBrief> tickets) {
@@ -371,10 +371,10 @@ public class TicketsFragment extends LazyFragment implements View.OnClickListene
     }
 
     private void getCRMState() {
-        CrmModels.getInstance().getMessageModel().queryState(new MessageStateCallback() {
+        CrmModels.getInstance().getMessageModel().fetchState(new MessageStateCallback() {
 
             @Override
-            public void onStateResult(State state) {
+            public void onResult(State state) {
                 if (state != null) {
                     handleSupport(state.getSupport());
                 }

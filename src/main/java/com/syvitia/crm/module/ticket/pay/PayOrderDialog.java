@@ -119,7 +119,7 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Adap
      */
     private void loadRepayment() {
         showLoading();
-        CrmModels.getInstance().getTicketModel().requestRepayment(rmid, new RepaymentCallback() {
+        CrmModels.getInstance().getTicketModel().loadRepaymentInfo(rmid, new RepaymentCallback() {
 
             @Override
             public void onResult(IGGException exception, final RepaymentInfo repaymentInfo) {
