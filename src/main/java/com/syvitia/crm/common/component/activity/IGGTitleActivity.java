@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -35,6 +36,7 @@ public class IGGTitleActivity extends IGGBaseActivity implements FragmentManager
     private FragmentManager fragmentManager;
     
     private boolean clearExtraOnBack;
+    private boolean menuVisible = true;
     
     @TargetApi(11)
     private void initViews() {
@@ -168,8 +170,18 @@ public class IGGTitleActivity extends IGGBaseActivity implements FragmentManager
         }
     }
     
+    /**
+     * Shows or hides the activity's options menu; the title bar's menu view stays (the search
+     * screen's box is that view).
+     */
     public void setMenuVisible(boolean visible) {
-        menuContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        menuVisible = visible;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return menuVisible && super.onPrepareOptionsMenu(menu);
     }
 
     public int getBackStackEntryCount() {
