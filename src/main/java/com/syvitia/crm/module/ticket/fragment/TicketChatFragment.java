@@ -244,13 +244,13 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
 
     /**
      * Appends a separate "pay" row when the amount parses to a value above zero. An unparseable
-     * amount counts as 0, so no row is added.
+     * or missing amount counts as 0, so no row is added.
      */
     private void addPayItem(TicketChatContent tcc) {
         float fAmount = 0.0f;
         try {
             fAmount = Float.parseFloat(tcc.getAmount());
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         if (fAmount > 0.0f) {

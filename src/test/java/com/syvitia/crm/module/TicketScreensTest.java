@@ -1,0 +1,149 @@
+package com.syvitia.crm.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoSelectorActivity;
+import com.syvitia.clashoflords2.GameTest;
+import com.syvitia.clashoflords2.col;
+import com.syvitia.crm.CrmTestSupport.Answer;
+import com.syvitia.crm.IGGCRM;
+import com.syvitia.crm.R;
+import com.syvitia.crm.model.CrmModels;
+import com.syvitia.crm.model.ticket.bean.CommitTicketParam;
+import com.syvitia.crm.model.ticket.bean.CommitTicketRepose;
+import com.syvitia.crm.model.ticket.callback.CommitTicketCallback;
+import com.syvitia.crm.module.ticket.fragment.TicketChatFragment;
+import com.syvitia.crm.module.ticket.fragment.TicketQuestionFormFragment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The ticket scenes (entrances 1, 3, 4) from the game's start: the form, the chat, the list. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketScreensTest {
+    private col game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = GameTest.startGame().get();
+        // The device's battery, which the form reports with the ticket.
+        game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device's Wi-Fi network has its name, as a device's has.
+        NetworkInfo wifi = ((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+    }
+
+    private static List<String> chatTexts(ListView chat) {
+        List<String> texts = new ArrayList<>();
+        for (int i = chat.getHeaderViewsCount(); i < chat.getCount() - chat.getFooterViewsCount(); i++) {
+            View row = chat.getAdapter().getView(i, null, chat);
+            TextView text = row.findViewById(R.id.tv_chat_text);
+            texts.add(text.getVisibility() == View.VISIBLE ? text.getText().toString()
+                    : row.findViewById(R.id.iv_chat_pic).getVisibility() == View.VISIBLE ? "<picture>" : "<pay " + ((TextView) row.findViewById(R.id.tv_amount)).getText() + ">");
+        }
+        return texts;
+    }
+
+    private static EditText input(View field) {
+        if (field instanceof EditText) {
+            return (EditText) field;
+        }
+        for (int i = 0; i < ((ViewGroup) field).getChildCount(); i++) {
+            View child = ((ViewGroup) field).getChildAt(i);
+            if (child instanceof EditText || child instanceof ViewGroup && input(child) != null) {
+                return input(child);
+            }
+        }
+        return null;
+    }
+
+    /** The form of a new ticket, its category "Payment / Missing purchase" chosen. */
+    private View missingPurchaseForm(IGGContainerActivity screen) throws Exception {
+        View form = SupportScreens.screen(screen, TicketQuestionFormFragment.class).getView();
+        Spinner primary = form.findViewById(R.id.s_faq_primary_type);
+        GameTest.await(() -> primary.getAdapter().getCount() == 3);
+        primary.setSelection(2 - 1);
+        Spinner sub = form.findViewById(R.id.s_faq_sub_type);
+        GameTest.await(() -> sub.getAdapter().getCount() == 2 && ((ViewGroup) form.findViewById(R.id.ll_dynamic_info)).getChildCount() == 3);
+        return form;
+    }
+
+    private static String picture() throws Exception {
+        File file = File.createTempFile("receipt", ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file.getPath();
+    }
+
+    @Test
+    public void aPlayerSendsANewTicketWithAPictureAndLandsInItsChat() throws Exception {
+        IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.FAILED_LOADING_SENCE, null, 2);
+        View form = missingPurchaseForm(screen);
+        ListView related = form.findViewById(R.id.lvisv_faq_content);
+        GameTest.await(() -> SupportScreens.rows(related, R.id.tv_info_text).size() == 1);
+        assertEquals("A purchase did not arrive", SupportScreens.rows(related, R.id.tv_info_text).get(0));
+
+        ((EditText) form.findViewById(R.id.et_email)).setText("player@example.com");
+        ViewGroup fields = form.findViewById(R.id.ll_dynamic_info);
+        input(fields.getChildAt(0)).setText("GPA.3301");
+        fields.getChildAt(2).findViewById(100000).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<PhotoModel> photos = new ArrayList<>();
+        photos.add(new PhotoModel(picture()));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        form.findViewById(R.id.bt_submit).performClick();
+
+        TicketChatFragment chat = SupportScreens.screen(screen, TicketChatFragment.class);
+        ListView rows = ((PullToRefreshListView) chat.getView().findViewById(R.id.ptrlv_chat_content)).getRefreshableView();
+        GameTest.await(() -> chatTexts(rows).size() >= 3);
+        List<String> texts = chatTexts(rows);
+        assertEquals("<picture>", texts.get(0));
+        assertTrue(texts.toString(), texts.get(1).startsWith("Order id:GPA.3301\nDate of purchase:"));
+        assertTrue(texts.toString(), texts.get(2).endsWith("received; we answer within a day."));
+    }
+
+    @Test
+    public void theFormChecksTheEmailAndTheRequiredFields() throws Exception {
+        IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.FAILED_LOADING_SENCE, null, 2);
+        View form = missingPurchaseForm(screen);
+        ((EditText) form.findViewById(R.id.et_email)).setText("player@");
+        form.findViewById(R.id.bt_submit).performClick();
+        assertEquals(screen.getString(R.string.email_format_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_email)).setText("player@example.com");
+        form.findViewById(R.id.bt_submit).performClick();
+        GameTest.await(() -> ShadowToast.getTextOfLatestToast().equals(screen.getString(R.string.form_uncomplete_tip, "Order id")));
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof TicketQuestionFormFragment);
+    }
+}
