@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,9 +30,17 @@ import com.syvitia.crm.R;
 import com.syvitia.crm.model.CrmModels;
 import com.syvitia.crm.model.ticket.bean.CommitTicketParam;
 import com.syvitia.crm.model.ticket.bean.CommitTicketRepose;
+import com.syvitia.crm.model.ticket.bean.TicketBrief;
+import com.syvitia.crm.model.ticket.bean.TicketDetail;
 import com.syvitia.crm.model.ticket.callback.CommitTicketCallback;
+import com.syvitia.crm.model.ticket.callback.ReplyCallback;
+import com.syvitia.crm.model.ticket.callback.TicketDetailCallback;
+import com.syvitia.crm.model.ticket.callback.TicketListCallback;
+import com.syvitia.crm.common.component.activity.IGGTipActivity;
 import com.syvitia.crm.module.ticket.fragment.TicketChatFragment;
+import com.syvitia.crm.module.ticket.fragment.TicketEvaluationFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketQuestionFormFragment;
+import com.syvitia.crm.module.ticket.fragment.TicketQuestionListFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,9 +49,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import local.CrmServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -131,7 +143,20 @@ public class TicketScreensTest {
         assertEquals("<picture>", texts.get(0));
         assertTrue(texts.toString(), texts.get(1).startsWith("Order id:GPA.3301\nDate of purchase:"));
         assertTrue(texts.toString(), texts.get(2).endsWith("received; we answer within a day."));
+
+        // The auto reply helped: the ticket is solved, the container closes on the tip screen.
+        View page = chat.getView();
+        GameTest.await(() -> page.findViewById(R.id.rl_ifhelp).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.rl_ifhelp_and_evalution).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.bt_yes).performClick();
+        GameTest.await(screen::isFinishing);
+        Intent tip = shadowOf(screen).getNextStartedActivity();
+        IGGTipActivity tipScreen = Robolectric.buildActivity(IGGTipActivity.class, tip).setup().get();
+        assertEquals(screen.getString(R.string.useless_tip), ((TextView) tipScreen.findViewById(R.id.tv_finish_tip)).getText().toString());
+        tipScreen.findViewById(R.id.bt_ok).performClick();
+        assertTrue(tipScreen.isFinishing());
     }
+
 
     @Test
     public void theFormChecksTheEmailAndTheRequiredFields() throws Exception {
@@ -145,5 +170,93 @@ public class TicketScreensTest {
         form.findViewById(R.id.bt_submit).performClick();
         GameTest.await(() -> ShadowToast.getTextOfLatestToast().equals(screen.getString(R.string.form_uncomplete_tip, "Order id")));
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof TicketQuestionFormFragment);
+    }
+
+    private static String newTicket() throws Exception {
+        CommitTicketParam param = new CommitTicketParam();
+        param.setCategoryId(22);
+        param.setFormData("[]");
+        Answer<CommitTicketCallback> answer = new Answer<>(CommitTicketCallback.class);
+        CrmModels.getInstance().getTicketModel().commitTicket(param, answer.callback);
+        ArrayList<CommitTicketRepose> created = answer.await();
+        return created.get(0).getId();
+    }
+
+    private static void confirmSolved(String id) throws Exception {
+        Answer<ReplyCallback> confirmed = new Answer<>(ReplyCallback.class);
+        CrmModels.getInstance().getTicketModel().replyWithContent(id, "confirmation", "solved", confirmed.callback);
+        confirmed.await();
+    }
+
+    @Test
+    public void aPlayerAnswersTheAgentInATicketsChat() throws Exception {
+        String id = newTicket();
+        CrmServer.agentReply(id, "Which order is missing?");
+        CrmServer.agentRepayment(id, "1.99", "USD");
+        IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.CHAT_SENCE, id, 2);
+        TicketChatFragment fragment = SupportScreens.screen(screen, TicketChatFragment.class);
+        ListView chat = ((PullToRefreshListView) fragment.getView().findViewById(R.id.ptrlv_chat_content)).getRefreshableView();
+        GameTest.await(() -> chatTexts(chat).contains("Which order is missing?"));
+        GameTest.await(() -> chatTexts(chat).contains("<pay $1.99>"));
+
+        EditText message = screen.findViewById(R.id.pet_sendmessage);
+        message.setText("  ");
+        screen.findViewById(R.id.bt_send).performClick();
+        assertEquals(screen.getString(R.string.no_txt_send), ShadowToast.getTextOfLatestToast());
+
+        message.setText("GPA.3301, yesterday");
+        screen.findViewById(R.id.bt_send).performClick();
+        GameTest.await(() -> chatTexts(chat).contains("GPA.3301, yesterday"));
+        Answer<TicketDetailCallback> detail = new Answer<>(TicketDetailCallback.class);
+        CrmModels.getInstance().getTicketModel().loadTicketDetail(10, id, detail.callback);
+        TicketDetail sent = detail.await();
+        assertEquals("GPA.3301, yesterday", sent.getContext().get(sent.getContext().size() - 1).getContent());
+        assertEquals("Unreplied", sent.getState());
+    }
+
+    @Test
+    public void aSolvedTicketIsRatedFromItsChat() throws Exception {
+        String id = newTicket();
+        confirmSolved(id);
+        IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.CHAT_SENCE, id, 2);
+        View chat = SupportScreens.screen(screen, TicketChatFragment.class).getView();
+        GameTest.await(() -> chat.findViewById(R.id.rl_evaluate).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.bt_evaluate).performClick();
+        View rating = SupportScreens.screen(screen, TicketEvaluationFragment.class).getView();
+
+        ((RadioButton) rating.findViewById(R.id.rb_service_2)).setChecked(true);
+        rating.findViewById(R.id.bt_submit).performClick();
+        assertEquals(screen.getString(R.string.suggest_info_is_null), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) rating.findViewById(R.id.et_suggest_info)).setText("It took three days");
+        rating.findViewById(R.id.bt_submit).performClick();
+        GameTest.await(screen::isFinishing);
+        Answer<TicketListCallback> finished = new Answer<>(TicketListCallback.class);
+        CrmModels.getInstance().getTicketModel().loadTicketList(null, "finish", 0, 10, "desc", finished.callback);
+        ArrayList<TicketBrief> list = finished.await();
+        assertEquals(id, list.get(0).getId());
+    }
+
+    @Test
+    public void theQuestionListShowsEachTabsTicketsAndBadgesASolvedOne() throws Exception {
+        String open = newTicket();
+        confirmSolved(newTicket());
+        IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.TICKET_SENCE, null, 2);
+        TicketQuestionListFragment questions = SupportScreens.screen(screen, TicketQuestionListFragment.class);
+        ViewGroup tabs = questions.getView().findViewById(R.id.siv_questions);
+        GameTest.await(() -> tabs.getChildCount() == 3);
+        assertEquals(screen.getString(R.string.unresolved_problem), ((TextView) tabs.getChildAt(0)).getText().toString());
+        GameTest.await(() -> (Boolean) ReflectionHelpers.getField(tabs.getChildAt(1), "drawBadge"));
+
+        GameTest.await(() -> questions.getChildFragmentManager().getFragments().size() == 3);
+        ListView openTickets = ((PullToRefreshListView) questions.getChildFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.ptrlv_questions)).getRefreshableView();
+        GameTest.await(() -> SupportScreens.rows(openTickets, R.id.tv_ticket_id).size() == 1);
+        assertTrue(SupportScreens.rows(openTickets, R.id.tv_ticket_id).get(0).contains(open));
+
+        tabs.getChildAt(1).performClick();
+        GameTest.await(() -> !(Boolean) ReflectionHelpers.getField(tabs.getChildAt(1), "drawBadge"));
+        SupportScreens.tapRow(openTickets, 0);
+        SupportScreens.screen(screen, TicketChatFragment.class);
     }
 }
