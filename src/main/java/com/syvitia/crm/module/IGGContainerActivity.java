@@ -138,7 +138,13 @@ public class IGGContainerActivity extends IGGTitleActivity {
         filter.addAction(ACTION_CLOSE_FAQ_CONTAINER);
         filter.addAction(ACTION_HIDE_FAQ_CONTAINER);
         filter.addAction(ACTION_SHOW_ERROR_DIALOG);
-        registerReceiver(actionReceiver, filter);
+        // From Android 14 on, an app targeting it must say whether others may send to the receiver;
+        // the actions come from this app only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
     }
 
     private void readIntentExtras() {

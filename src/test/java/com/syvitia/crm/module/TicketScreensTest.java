@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -56,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -212,6 +215,46 @@ public class TicketScreensTest {
         TicketDetail sent = detail.await();
         assertEquals("GPA.3301, yesterday", sent.getContext().get(sent.getContext().size() - 1).getContent());
         assertEquals("Unreplied", sent.getState());
+
+        screen.findViewById(R.id.iv_chat_send_pic).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<PhotoModel> photos = new ArrayList<>();
+        photos.add(new PhotoModel(picture()));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        Answer<TicketDetailCallback> withPicture = new Answer<>(TicketDetailCallback.class);
+        GameTest.await(() -> {
+            CrmModels.getInstance().getTicketModel().loadTicketDetail(10, id, withPicture.callback);
+            try {
+                TicketDetail now = withPicture.await();
+                withPicture.method = null;
+                return "image".equals(now.getContext().get(now.getContext().size() - 1).getContentType());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void aPayRowShowsTheRepaymentUntilItIsSettled() throws Exception {
+        String id = newTicket();
+        int rmid = CrmServer.agentRepayment(id, "1.99", "USD");
+        IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.CHAT_SENCE, id, 2);
+        TicketChatFragment fragment = SupportScreens.screen(screen, TicketChatFragment.class);
+        ListView chat = ((PullToRefreshListView) fragment.getView().findViewById(R.id.ptrlv_chat_content)).getRefreshableView();
+        GameTest.await(() -> chatTexts(chat).contains("<pay $1.99>"));
+        int payRow = chat.getHeaderViewsCount() + chatTexts(chat).indexOf("<pay $1.99>");
+
+        chat.getAdapter().getView(payRow, null, chat).findViewById(R.id.rl_pay).performClick();
+        Dialog order = ShadowDialog.getLatestDialog();
+        TextView tip = order.findViewById(R.id.tv_tip);
+        GameTest.await(() -> tip.getText().toString().equals(screen.getString(R.string.pay_order_tip, 1.99f, 1.99f, "USD")));
+        GridView items = order.findViewById(R.id.sahgv_orders);
+        assertEquals(2, items.getAdapter().getCount());
+        order.findViewById(R.id.tv_cancel).performClick();
+
+        CrmServer.closeRepayment(rmid, 3);
+        chat.getAdapter().getView(payRow, null, chat).findViewById(R.id.rl_pay).performClick();
+        GameTest.await(() -> screen.getString(R.string.repayment_completed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -5,13 +5,13 @@ package com.syvitia.crm.model.ticket.bean;
  */
 public class PayItem {
     private String id;
-    private String price;
+    private float price;
 
     public String getId() {
         return id;
     }
 
-    public String getPrice() {
+    public float getPrice() {
         return price;
     }
 }
