@@ -175,6 +175,28 @@ public class TicketScreensTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof TicketQuestionFormFragment);
     }
 
+    @Test
+    public void anAutoReplyThatDidNotHelpLeavesTheTicketOpen() throws Exception {
+        IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.FAILED_LOADING_SENCE, null, 2);
+        View form = missingPurchaseForm(screen);
+        ((EditText) form.findViewById(R.id.et_email)).setText("player@example.com");
+        input(((ViewGroup) form.findViewById(R.id.ll_dynamic_info)).getChildAt(0)).setText("GPA.3302");
+        form.findViewById(R.id.bt_submit).performClick();
+        TicketChatFragment fragment = SupportScreens.screen(screen, TicketChatFragment.class);
+        View chat = fragment.getView();
+        GameTest.await(() -> chat.findViewById(R.id.rl_ifhelp).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.bt_no).performClick();
+        GameTest.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        GameTest.await(screen::isFinishing);
+        assertEquals(screen.getString(R.string.finish_ticket_tip), shadowOf(screen).getNextStartedActivity().getStringExtra("tip_info"));
+
+        Answer<TicketDetailCallback> detail = new Answer<>(TicketDetailCallback.class);
+        CrmModels.getInstance().getTicketModel().loadTicketDetail(10, fragment.getArguments().getString("ticketId"), detail.callback);
+        TicketDetail reopened = detail.await();
+        assertEquals(2, reopened.getConfirmState());
+        assertEquals("Unreplied", reopened.getState());
+    }
+
     private static String newTicket() throws Exception {
         CommitTicketParam param = new CommitTicketParam();
         param.setCategoryId(22);
