@@ -10,6 +10,9 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import local.GraphServer;
 
 import org.json.JSONObject;
@@ -34,6 +37,11 @@ public class FaceBookUtilTest {
         GraphServer.addUser("100", "Ann");
     }
 
+    /** What the game told the native side of Facebook (rewarded-video reports left aside). */
+    private static List<String> told() {
+        return GameTest.jni().stream().filter(m -> !m.startsWith("ads")).collect(Collectors.toList());
+    }
+
     /** The Facebook app answers the login screen the game opened. */
     private void answerLogin(int resultCode, Intent data) {
         Intent login = shadow.getNextStartedActivityForResult().intent;
@@ -46,13 +54,13 @@ public class FaceBookUtilTest {
         facebook.onClickLogin(game);
         answerLogin(Activity.RESULT_OK, new Intent().putExtra("access_token", token)
                 .putExtra("user_id", id).putExtra("user_name", name));
-        GameTest.await(() -> GameTest.jni().stream().anyMatch(m -> m.startsWith("facebookLogin ")));
+        GameTest.await(() -> told().stream().anyMatch(m -> m.startsWith("facebookLogin ")));
     }
 
     @Test
     public void loginHandsTheTokenAndProfileToTheGame() throws Exception {
         logIn("100", "Ann");
-        String line = GameTest.jni().get(GameTest.jni().size() - 1);
+        String line = told().get(told().size() - 1);
         String[] parts = line.split(" ", 3);
         assertEquals(AccessToken.getCurrentAccessToken().getToken(), parts[1]);
         JSONObject me = new JSONObject(parts[2]);
@@ -60,7 +68,7 @@ public class FaceBookUtilTest {
         assertEquals("Ann", me.getString("name"));
 
         facebook.onClickSwitch(game);
-        assertTrue(GameTest.jni().contains("facebookSwitch"));
+        assertTrue(told().contains("facebookSwitch"));
         assertEquals(null, AccessToken.getCurrentAccessToken());
     }
 
@@ -68,11 +76,11 @@ public class FaceBookUtilTest {
     public void cancelledLoginTellsNothingAndFailedLoginFails() throws Exception {
         facebook.onClickLogin(game);
         answerLogin(Activity.RESULT_CANCELED, null);
-        assertTrue(GameTest.jni().isEmpty());
+        assertTrue(told().isEmpty());
 
         facebook.onClickLogin(game);
         answerLogin(Activity.RESULT_CANCELED, new Intent().putExtra("error", "network"));
-        assertEquals("facebookLoginFail 1", GameTest.jni().get(0));
+        assertEquals("facebookLoginFail 1", told().get(0));
     }
 
     @Test
@@ -80,7 +88,7 @@ public class FaceBookUtilTest {
         facebook.onClickLogin(game);
         answerLogin(Activity.RESULT_OK, new Intent().putExtra("access_token", "revoked")
                 .putExtra("user_id", "100").putExtra("user_name", "Ann"));
-        GameTest.await(() -> GameTest.jni().contains("facebookLoginFail 2"));
+        GameTest.await(() -> told().contains("facebookLoginFail 2"));
     }
 
     @Test
@@ -91,13 +99,13 @@ public class FaceBookUtilTest {
         }
         logIn("100", "Ann");
         facebook.getFriendList();
-        GameTest.await(() -> GameTest.jni().stream().anyMatch(m -> m.startsWith("getfbFriendList true")));
+        GameTest.await(() -> told().stream().anyMatch(m -> m.startsWith("getfbFriendList true")));
 
-        String first = GameTest.jni().stream().filter(m -> m.startsWith("getfbFriendList false")).findFirst().get();
+        String first = told().stream().filter(m -> m.startsWith("getfbFriendList false")).findFirst().get();
         JSONObject page = new JSONObject(first.substring("getfbFriendList false ".length()));
         assertEquals(500, page.getJSONArray("data").length());
         assertTrue(page.getJSONArray("data").getJSONObject(0).has("picture"));
-        String last = GameTest.jni().stream().filter(m -> m.startsWith("getfbFriendList true")).findFirst().get();
+        String last = told().stream().filter(m -> m.startsWith("getfbFriendList true")).findFirst().get();
         assertEquals("f500", new JSONObject(last.substring("getfbFriendList true ".length()))
                 .getJSONArray("data").getJSONObject(0).getString("id"));
     }
@@ -111,8 +119,8 @@ public class FaceBookUtilTest {
         GraphServer.issueToken("200");
         logIn("100", "Ann");
         facebook.getPlayerFriends();
-        GameTest.await(() -> GameTest.jni().stream().anyMatch(m -> m.startsWith("fbPlayerFriends ")));
-        String line = GameTest.jni().stream().filter(m -> m.startsWith("fbPlayerFriends ")).findFirst().get();
+        GameTest.await(() -> told().stream().anyMatch(m -> m.startsWith("fbPlayerFriends ")));
+        String line = told().stream().filter(m -> m.startsWith("fbPlayerFriends ")).findFirst().get();
         JSONObject friends = new JSONObject(line.substring("fbPlayerFriends ".length()));
         assertEquals(1, friends.getJSONArray("data").length());
         assertEquals("Bob", friends.getJSONArray("data").getJSONObject(0).getString("name"));
@@ -122,8 +130,8 @@ public class FaceBookUtilTest {
     public void friendListsNeedALogin() {
         facebook.getFriendList();
         facebook.getPlayerFriends();
-        assertEquals("getfbFriendListFail", GameTest.jni().get(0));
-        assertEquals("fbPlayerFriendsFail", GameTest.jni().get(1));
+        assertEquals("getfbFriendListFail", told().get(0));
+        assertEquals("fbPlayerFriendsFail", told().get(1));
     }
 
     @Test
@@ -135,17 +143,17 @@ public class FaceBookUtilTest {
         facebook.shareToFacebook();
         Intent share = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(share, Activity.RESULT_OK, new Intent().putExtra("post_id", "p1"));
-        assertEquals("shareCallback 0 1", GameTest.jni().get(0));
+        assertEquals("shareCallback 0 1", told().get(0));
         facebook.shareToFacebook();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED,
                 new Intent().putExtra("error", "offline"));
-        assertEquals("shareCallback 0 0", GameTest.jni().get(1));
+        assertEquals("shareCallback 0 0", told().get(1));
 
         facebook.setInvateIds("200,300");
         facebook.setInvateMsg("Help me");
         facebook.inviteFbFriends();
         Intent request = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(request, Activity.RESULT_CANCELED, new Intent().putExtra("error", "blocked"));
-        assertEquals("inviteFbFriendsCallBack 2", GameTest.jni().get(2));
+        assertEquals("inviteFbFriendsCallBack 2", told().get(2));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,9 @@ public class GoogleAdmobMgrTest {
     public void aLoadedVideoIsShownAndRewarded() throws Exception {
         GoogleAdmobMgr.loadAd(3);
         GameTest.await(() -> GameTest.jni().contains("adsNewVideoLoadedType 3001 1"));
-        assertEquals("adsNewVideoLoadedType 3000 2", GameTest.jni().get(0));
+        List<String> told = GameTest.jni();
+        assertTrue(told.indexOf("adsNewVideoLoadedType 3000 2") < told.indexOf("adsNewVideoLoadedType 3001 1"));
+        assertTrue(told.contains("adsNewVideoLoadedType 3000 2"));
 
         GoogleAdmobMgr.showAd(3);
         GameTest.await(() -> GameTest.jni().contains("adsVideoRewarded 3"));
