@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.MobileAds;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,24 +24,29 @@ public class GoogleAdmobMgrTest {
         GameTest.await(MobileAds::isInitialized);
     }
 
+    private static List<String> after(String report) {
+        List<String> told = GameTest.jni();
+        int at = told.indexOf(report);
+        return at < 0 ? new ArrayList<>() : told.subList(at + 1, told.size());
+    }
+
     @Test
     public void aLoadedVideoIsShownAndRewarded() throws Exception {
         GoogleAdmobMgr.loadAd(3);
-        GameTest.await(() -> GameTest.jni().contains("adsNewVideoLoadedType 3001 1"));
-        List<String> told = GameTest.jni();
-        assertTrue(told.indexOf("adsNewVideoLoadedType 3000 2") < told.indexOf("adsNewVideoLoadedType 3001 1"));
-        assertTrue(told.contains("adsNewVideoLoadedType 3000 2"));
+        // Reports from earlier games' one-minute preload may come in between: read what follows
+        // the loading report.
+        GameTest.await(() -> after("adsNewVideoLoadedType 3000 2").contains("adsNewVideoLoadedType 3001 1"));
 
         GoogleAdmobMgr.showAd(3);
         GameTest.await(() -> GameTest.jni().contains("adsVideoRewarded 3"));
         // The shown ad is used up: the unit reloads.
-        GameTest.await(() -> GameTest.jni().stream().filter("adsNewVideoLoadedType 3001 1"::equals).count() == 2);
+        GameTest.await(() -> after("adsVideoRewarded 3").contains("adsNewVideoLoadedType 3001 1"));
     }
 
     @Test
     public void showingWithoutAVideoLoadsOneAndUnknownUnitsFail() throws Exception {
         GoogleAdmobMgr.showAd(5);
-        GameTest.await(() -> GameTest.jni().contains("adsNewVideoLoadedType 5001 1"));
+        GameTest.await(() -> after("adsNewVideoLoadedType 5000 2").contains("adsNewVideoLoadedType 5001 1"));
         assertTrue(GameTest.jni().stream().noneMatch(m -> m.startsWith("adsVideoRewarded")));
 
         GoogleAdmobMgr.loadAdRewardVideo(5004);
