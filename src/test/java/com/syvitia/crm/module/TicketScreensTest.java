@@ -184,7 +184,8 @@ public class TicketScreensTest {
         form.findViewById(R.id.bt_submit).performClick();
         TicketChatFragment fragment = SupportScreens.screen(screen, TicketChatFragment.class);
         View chat = fragment.getView();
-        GameTest.await(() -> chat.findViewById(R.id.rl_ifhelp).getVisibility() == View.VISIBLE);
+        GameTest.await(() -> chat.findViewById(R.id.rl_ifhelp).getVisibility() == View.VISIBLE
+                && chat.findViewById(R.id.rl_ifhelp_and_evalution).getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.bt_no).performClick();
         GameTest.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         GameTest.await(screen::isFinishing);
