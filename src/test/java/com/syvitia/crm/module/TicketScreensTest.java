@@ -43,6 +43,7 @@ import com.syvitia.crm.module.ticket.fragment.TicketChatFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketEvaluationFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketQuestionFormFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketQuestionListFragment;
+import com.syvitia.sdk.payment.google.IGGPayment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -278,6 +279,8 @@ public class TicketScreensTest {
         CrmServer.closeRepayment(rmid, 3);
         chat.getAdapter().getView(payRow, null, chat).findViewById(R.id.rl_pay).performClick();
         GameTest.await(() -> screen.getString(R.string.repayment_completed).equals(ShadowToast.getTextOfLatestToast()));
+        // That dialog closes without finalizing its payment, which would go on polling the store.
+        ReflectionHelpers.<IGGPayment>getField(ShadowDialog.getLatestDialog(), "payment").finalize();
     }
 
     @Test
