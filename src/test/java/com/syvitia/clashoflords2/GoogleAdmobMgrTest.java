@@ -8,11 +8,13 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Rewarded video: loading, falling back through a type's units, showing and the reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +24,11 @@ public class GoogleAdmobMgrTest {
     public void setUp() throws Exception {
         GameTest.startGame();
         GameTest.await(MobileAds::isInitialized);
+        // An earlier game's one-minute preload may have filled units of the static table since:
+        // each test starts with none loaded, as a fresh start has.
+        for (Object unit : ReflectionHelpers.<Map<Integer, ?>>getStaticField(GoogleAdmobMgr.class, "s_adData").values()) {
+            ReflectionHelpers.setField(unit, "rewardedAd", null);
+        }
     }
 
     private static List<String> after(String report) {
