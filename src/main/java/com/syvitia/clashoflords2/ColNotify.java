@@ -1,5 +1,6 @@
 package com.syvitia.clashoflords2;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -106,14 +107,14 @@ public class ColNotify {
 		    	  android_id = "";
 		      
 				Log.v("registerNotify","iggid:" + iggid + " gameid:" + gameid);
-				String data  = "iggid=" + iggid + "&g_id=" + gameid + 
-						"&d_type=3&d_regid=" + regId + "&tz_timezone=" + time_zone + 
-						"&d_country=" + country + "&d_language=" + CommonUtility.getLanguage() + 
-						"&d_adid=" + identifier.getAdvertisingId() + "&d_android_id=" + android_id + 
-						"&d_serial_id=" + CommonUtility.getSerialNumber() + "&d_wifi_address=" + CommonUtility.getWifiAddress() + 
-						"&d_model=" + CommonUtility.getDeviceModel() + "&d_manufacturer=" + CommonUtility.getFacturer() + 
-						"&d_os_version=" + CommonUtility.getDeciveVersion() + "&d_operator_code=" + CommonUtility.getOperCode()
-						+ "&d_operator_name=" + CommonUtility.getOperName();
+				String data  = "iggid=" + Uri.encode(iggid) + "&g_id=" + Uri.encode(gameid) + 
+						"&d_type=3&d_regid=" + Uri.encode(regId) + "&tz_timezone=" + Uri.encode(time_zone) + 
+						"&d_country=" + Uri.encode(country) + "&d_language=" + Uri.encode(CommonUtility.getLanguage()) + 
+						"&d_adid=" + Uri.encode(identifier.getAdvertisingId()) + "&d_android_id=" + Uri.encode(android_id) + 
+						"&d_serial_id=" + Uri.encode(CommonUtility.getSerialNumber()) + "&d_wifi_address=" + Uri.encode(CommonUtility.getWifiAddress()) + 
+						"&d_model=" + Uri.encode(CommonUtility.getDeviceModel()) + "&d_manufacturer=" + Uri.encode(CommonUtility.getFacturer()) + 
+						"&d_os_version=" + Uri.encode(CommonUtility.getDeciveVersion()) + "&d_operator_code=" + Uri.encode(CommonUtility.getOperCode())
+						+ "&d_operator_name=" + Uri.encode(CommonUtility.getOperName());
 				String url = "http://push.acme.example/api/register_device.php";
 				Log.v("registerNotify", "url is " + url);
 				Log.v("registerNotify", "url  data is " + data);

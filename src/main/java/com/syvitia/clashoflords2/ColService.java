@@ -68,7 +68,7 @@ public class ColService extends Service {
                 // the old list stays.
                 m_notifyList.clear();
                 for (String notifyStr : notfiryStrGroup) {
-                    String[] notifyData = notifyStr.split(m_splitNotify);
+                    String[] notifyData = notifyStr.split(m_splitNotify, 2);
                     PushData pushdData = new PushData();
                     pushdData.iPushTime = Integer.parseInt(notifyData[0]);
                     pushdData.sPushTxt = notifyData[1];

@@ -188,7 +188,7 @@ public class FBAppEvent
             // guildID must be an integer string. "123" is sent as the value 123, while "abc" or an
             // overflowing number throws, and the catch logs the raw guildID.
             int guildId = Integer.parseInt(guildID);
-            logger.logEvent("Join Group", guildId);
+            logger.logEvent("Join Group", guildId, paramss);
 
             Log.v("MFASA", "fb event joinGuild event guildName=" + guildName + "guildID=" + guildId);
         }

@@ -1,5 +1,7 @@
 package com.syvitia.clashoflords2;
 
+import android.net.Uri;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -196,7 +198,7 @@ public class NetTool {
 		
 		int i = 0;
 		for(String key: setkeys)
-			arrStrings[i++] = key + "=" + params.get(key);
+			arrStrings[i++] = Uri.encode(key) + "=" + Uri.encode(params.get(key));
 		
 		return httpPost(httpUrl, arrStrings);
 	}

@@ -60,7 +60,7 @@ public class localPush {
 				 Log.v("col","try to localPush.getPushData() 3" );
 				for(String dat:data)
 				{
-					String[] onedata = dat.split(m_splitNotify);
+					String[] onedata = dat.split(m_splitNotify, 2);
 					PushData pd = new PushData();
 					
 					

@@ -78,12 +78,12 @@ public class ColServiceTest {
 
     @Test
     public void postsTheReminderThatFallsDueWhileTheGameIsAway() throws Exception {
-        write((now() - 60) + "&Yesterday's reminder\n" + (now() + 1) + "&Your troops are ready\n");
+        write((now() - 60) + "&Yesterday's reminder\n" + (now() + 1) + "&Gold & gems ready\n");
         service = Robolectric.buildService(ColService.class).create().startCommand(0, 1);
 
         GameTest.await(() -> notifications().getNotification(1) != null);
         Notification notification = notifications().getNotification(1);
-        assertEquals("Your troops are ready", notification.tickerText.toString());
+        assertEquals("Gold & gems ready", notification.tickerText.toString());
         assertEquals(R.layout.custom_notification, notification.contentView.getLayoutId());
         assertTrue(GameTest.logs("MainStadyService").stream().noneMatch(m -> m.contains("Yesterday's reminder")));
     }

@@ -42,14 +42,10 @@ public class ColStartTest {
                 + ", version " + new String(CommonUtility.getVersion()));
         System.out.println("  DeviceUuidFactory: device uuid " + DeviceUuidFactory.deviceUuid());
         System.out.println("  ColIGGIdsManager: uuid " + uuid);
-        System.out.println("  ColNotify, url, ColService, payV2: set up");
-        System.out.println("  FaceBookUtil: login, share, invite and game request callbacks registered");
-        System.out.println("  GoogleAdmobMgr: rewarded video initialised, 8 types x 3 units");
+        System.out.println("  GoogleAdmobMgr: ads initialised " + MobileAds.isInitialized());
         System.out.println("  IGGSDK: game " + com.syvitia.sdk.IGGSDK.sharedInstance().getGameId() + ", "
-                + com.syvitia.sdk.IGGSDK.sharedInstance().getRegionalCenter() + ", initialised through ColGameDelegate");
-        System.out.println("  IGGCRM: initialised once the SDK is ready; support server "
-                + com.syvitia.crm.ext.server_center.IGGCRMServerCenterSelector.sharedInstance().getServerCenterURL() + ", ticket states polled every 60 s");
-        System.out.println("  WegamersSDK and SDK push (GCM): start once the player's id is known (payV2.setIggID)");
-        System.out.println("  local servers: " + local.LocalServers.class.getSimpleName() + " on 127.0.0.1 (Graph API, push, pay, login, CGI, community, stats, battle replays, promotion, real-name, support)");
+                + com.syvitia.sdk.IGGSDK.sharedInstance().getRegionalCenter());
+        System.out.println("  IGGCRM: support server "
+                + com.syvitia.crm.ext.server_center.IGGCRMServerCenterSelector.sharedInstance().getServerCenterURL());
     }
 }

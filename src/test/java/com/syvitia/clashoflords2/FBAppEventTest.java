@@ -24,11 +24,13 @@ public class FBAppEventTest {
         FBAppEvent.purchaseFailure(3);
         payV2.setIggID("555");
         FBAppEvent.onSendAFEvent("af_level_up");
+        FBAppEvent.joinGuild("Lions", "314");
 
         String events = String.join("\n", GameTest.logs("AppEventsLogger"));
         assertTrue(events, events.contains("app_launch igg_id=555"));
         assertTrue(events, events.contains("fb_mobile_purchase value=4.99"));
         assertTrue(events, events.contains("purchaseFailure value=3.0"));
+        assertTrue(events, events.contains("Join Group value=314.0 fb_content_type=555"));
         assertTrue(GameTest.logs("AppsFlyerLib").stream().anyMatch(m -> m.endsWith("af_level_up {userid=555}")));
     }
 

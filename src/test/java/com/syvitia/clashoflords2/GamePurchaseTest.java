@@ -48,7 +48,7 @@ public class GamePurchaseTest {
         return new Intent().putExtra(IabHelper.RESPONSE_CODE, 0)
                 .putExtra(IabHelper.RESPONSE_INAPP_PURCHASE_DATA,
                         "{\"orderId\":\"" + orderId + "\",\"productId\":\"3965\",\"purchaseToken\":\"tok\"}")
-                .putExtra(IabHelper.RESPONSE_INAPP_SIGNATURE, "c2lnbmVk");
+                .putExtra(IabHelper.RESPONSE_INAPP_SIGNATURE, "k1+Zx/Q9rT+aa/Bb==");
     }
 
     @Test
@@ -56,6 +56,7 @@ public class GamePurchaseTest {
         storeAnswers(Activity.RESULT_OK, paid("GPA.1"));
         GameTest.await(() -> GameTest.logs("col").contains("onPurchaseBack RESULT_OK 3965"));
         assertEquals("555", PayServer.order("GPA.1").get("u_id"));
+        assertEquals("k1+Zx/Q9rT+aa/Bb==", PayServer.order("GPA.1").get("signature"));
         assertTrue(GameTest.logs("col").contains("requestPurchase 3965"));
         GameTest.await(() -> GameTest.logs("v3").stream().anyMatch(m -> m.startsWith("Consumption finished")));
         assertTrue(GameTest.logs("v3").stream().noneMatch(m -> m.startsWith("Error while consuming")));

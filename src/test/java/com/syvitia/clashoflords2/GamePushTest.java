@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.syvitia.crm.ext.message.monitor.IGGMqttMessageNotification;
 
@@ -42,6 +43,7 @@ public class GamePushTest {
     @Test
     public void theDeviceIsRegisteredAndUnregistered() throws Exception {
         assertFalse(game.m_regId.isEmpty());
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("AT&T");
         ColNotify.registerNotify("555", "1051");
         GameTest.await(() -> PushServer.device(game.m_regId) != null);
         Map<String, String> device = PushServer.device(game.m_regId);
@@ -50,6 +52,7 @@ public class GamePushTest {
         assertEquals("3", device.get("d_type"));
         assertFalse(device.get("d_adid").isEmpty());
         assertEquals(android.os.Build.MODEL, device.get("d_model"));
+        assertEquals("AT&T", device.get("d_operator_name"));
 
         ColNotify.unRegisterNotify("555");
         GameTest.await(() -> PushServer.device(game.m_regId) == null);

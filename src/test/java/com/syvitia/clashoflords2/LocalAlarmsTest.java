@@ -45,7 +45,7 @@ public class LocalAlarmsTest {
     public void futureRemindersAreScheduledShownAndCleared() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         try (FileWriter out = new FileWriter(reminders)) {
-            out.write((now - 600) + "&Too late\n" + (now + 600) + "&The market has restocked\n");
+            out.write((now - 600) + "&Too late\n" + (now + 600) + "&Harvest & Feast at the mill\n");
         }
         localPush.pushBeg();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
@@ -54,7 +54,7 @@ public class LocalAlarmsTest {
 
         new AlarmReceiver().onReceive(game, alarm);
         NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("The market has restocked", shadowOf(manager).getNotification(1).tickerText.toString());
+        assertEquals("Harvest & Feast at the mill", shadowOf(manager).getNotification(1).tickerText.toString());
 
         localPush.pushClear();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
