@@ -1600,12 +1600,12 @@ public class IGGAccountBind {
 									resultErrDetail = b_key;
 									//该b_key尚未绑定
 									errorException = IGGException.noneException();
-									listener.onBindFinished(errorException, true, resultErrCode, resultErrDetail);
+									listener.onBindFinished(errorException, false, resultErrCode, resultErrDetail);
 								} else {
 									resultErrDetail = code;
 									resultErrCode = "1";
 									errorException = IGGException.noneException();
-									listener.onBindFinished(errorException, false, resultErrCode, resultErrDetail);
+									listener.onBindFinished(errorException, true, resultErrCode, resultErrDetail);
 								}
 								break;
 							default:

@@ -106,12 +106,12 @@ public class IGGAccountBindTest {
     public void theDeviceBindsToTheAccountAndIsFoundByItsId() throws Exception {
         IGGAccountSession guest = loginAs("device-D");
         Binds binds = new Binds();
-        new IGGAccountBind().checkDeviceIDBind("device-E", (e, isBind, code, remarks) -> binds.add(code, remarks));
-        assertEquals("0 device-E", join(binds.await()));
+        new IGGAccountBind().checkDeviceIDBind("device-E", (e, isBind, code, remarks) -> binds.add(code, isBind, remarks));
+        assertEquals("0 false device-E", join(binds.await()));
         new IGGAccountBind().bindAssessKeytoDevice(guest.getAccesskey(), "device-E", (e, ok, code, remarks) -> binds.add(code, ok));
         assertEquals("1 true", join(binds.await()));
-        new IGGAccountBind().checkDeviceIDBind("device-E", (e, isBind, code, remarks) -> binds.add(code, remarks));
-        assertEquals("1 " + guest.getIGGId(), join(binds.await()));
+        new IGGAccountBind().checkDeviceIDBind("device-E", (e, isBind, code, remarks) -> binds.add(code, isBind, remarks));
+        assertEquals("1 true " + guest.getIGGId(), join(binds.await()));
 
         loginAs("device-F");
         new IGGAccountBind().bindAssessKeytoDevice("", "device-E", (e, ok, code, remarks) -> binds.add(code, ok));
