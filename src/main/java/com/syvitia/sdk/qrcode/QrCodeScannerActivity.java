@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -274,14 +273,13 @@ public class QrCodeScannerActivity extends Activity implements ZXingScannerView.
 		// 根据配置的Orientation选项确定是否允许横屏和竖屏切换
 		if (configure != null
 				&& getRequestedOrientation() != configure.orientation) {
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else {
-			registerOperationMessageReceiver();
-			mScannerView.setResultHandler(this);
-			mScannerView.startCamera();
-			initImageLoader();
-			Log.i(TAG, "onResume");
+			setRequestedOrientation(configure.orientation);
 		}
+		registerOperationMessageReceiver();
+		mScannerView.setResultHandler(this);
+		mScannerView.startCamera();
+		initImageLoader();
+		Log.i(TAG, "onResume");
 	}
 
 	/**

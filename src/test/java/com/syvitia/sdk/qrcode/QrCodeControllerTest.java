@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -64,8 +65,10 @@ public class QrCodeControllerTest {
     }
 
     /** The scanner screen that present opened, started as the system starts it. */
-    private QrCodeScannerActivity present() {
-        QrCodeController.shareInstance().present(game, new QrCodeConfigure(), listener);
+    private QrCodeScannerActivity present(int orientation) {
+        QrCodeConfigure configure = new QrCodeConfigure();
+        configure.orientation = orientation;
+        QrCodeController.shareInstance().present(game, configure, listener);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(QrCodeScannerActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(QrCodeScannerActivity.class, intent).setup().get();
@@ -108,7 +111,8 @@ public class QrCodeControllerTest {
     @Test
     public void aPickedPictureIsDecodedAndTheScannerClosedByTheGame() throws Exception {
         picture("invite.png", "https://game.example/invite?code=7QX2");
-        QrCodeScannerActivity scanner = present();
+        QrCodeScannerActivity scanner = present(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, scanner.getRequestedOrientation());
         pick(scanner, 0);
         assertEquals(List.of("result https://game.example/invite?code=7QX2"), heard);
 
@@ -122,13 +126,13 @@ public class QrCodeControllerTest {
         GameTest.await(scanner::isFinishing);
         assertEquals(1, heard.size());
         // Closed: the game may open the scanner again.
-        present();
+        present(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     @Test
     public void aPictureWithNoCodeIsHeardAsNoResultAndCloseCancels() throws Exception {
         picture("blank.png", null);
-        QrCodeScannerActivity scanner = present();
+        QrCodeScannerActivity scanner = present(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         pick(scanner, 0);
         assertEquals(List.of("result null"), heard);
 
