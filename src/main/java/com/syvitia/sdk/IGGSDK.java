@@ -411,6 +411,12 @@ public class IGGSDK {
                         if (!aids.equals("")) {
                             current += aids + ",";
                         }
+                        if (current.equals("")) {
+                            // No pair is kept: the id is dropped and worked out again as on a first start.
+                            deviceStorage.setDeviceUID("");
+                            setupDeviceUid(deviceStorage, listener);
+                            return;
+                        }
                         s = current.substring(0, current.length() - 1);
                         deviceStorage.setDeviceUID(s);
                         setDeviceRegisterId(s);
