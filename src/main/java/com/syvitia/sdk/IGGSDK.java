@@ -375,6 +375,9 @@ public class IGGSDK {
                             deviceStorage.setDeviceUID(currentDeviceUID);
                         }
                         setDeviceRegisterId(currentDeviceUID);
+                    } else if (currentDeviceUID.indexOf(",") == -1) {
+                        // A single pair, such as "gaid=G" or "uuid=U", is used as stored.
+                        setDeviceRegisterId(currentDeviceUID);
                     }
 
                     // Rebuilds a multi-pair id. Only gaid, mac and aid pairs are kept, mac and aid

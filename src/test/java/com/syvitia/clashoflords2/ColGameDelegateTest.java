@@ -65,13 +65,17 @@ public class ColGameDelegateTest {
         assertEquals(registerId, registerIdsAtFinish.get(1));
         assertEquals(1, firstStarts.size());
 
-        // A stored id with no valid pair is worked out again.
+        // A stored id with no valid pair is worked out again, and the single pair this gives is
+        // used as stored at the next start.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         IGGDeviceStorage storage = new IGGDeviceStorage(app);
         storage.setDeviceUID("mac=02:00:00:00:00:00,aid=9774d56d682e549c");
         SdkTestSupport.resetSdk();
         ColGameDelegate.initIGGSDK(app, listener);
         SdkTestSupport.await(() -> storage.currentDeviceUID().startsWith("gaid="));
+        SdkTestSupport.resetSdk();
+        ColGameDelegate.initIGGSDK(app, listener);
+        assertEquals(registerId.split(",")[0], registerIdsAtFinish.get(3));
     }
 
     @Test
