@@ -375,6 +375,9 @@ public class IGGSDK {
                             deviceStorage.setDeviceUID(currentDeviceUID);
                         }
                         setDeviceRegisterId(currentDeviceUID);
+                    } else if (currentDeviceUID.indexOf(",") == -1) {
+                        // A single pair, such as "gaid=G" or "uuid=U", is used as stored.
+                        setDeviceRegisterId(currentDeviceUID);
                     }
 
                     // Rebuilds a multi-pair id. Only gaid, mac and aid pairs are kept, mac and aid
@@ -410,6 +413,12 @@ public class IGGSDK {
                         }
                         if (!aids.equals("")) {
                             current += aids + ",";
+                        }
+                        if (current.equals("")) {
+                            // No pair is kept: the id is dropped and worked out again as on a first start.
+                            deviceStorage.setDeviceUID("");
+                            setupDeviceUid(deviceStorage, listener);
+                            return;
                         }
                         s = current.substring(0, current.length() - 1);
                         deviceStorage.setDeviceUID(s);
