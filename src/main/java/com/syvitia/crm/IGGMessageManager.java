@@ -295,12 +295,11 @@ public class IGGMessageManager {
                     // Extract the payload from the message
                     Bundle extras = intent.getExtras();
                     String newMessage = extras
-                            .getString("com.syvitia.sdk.push.NOTIFICATION_ACTION");
+                            .getString(IGGADMPushNotification.AMAZON_BROADCAST_EXTRA_KEY);
 
                     IGGLogUtils.printInfo("newMessage:" + newMessage);
 
-                    callback.onRegisterFinish();
-                    if ("From GCM Server: successfully added device!"
+                    if ("From Amazon ADM Server: successfully added device!"
                             .equals(newMessage)) {// success
 
                         callback.onRegisterFinish();

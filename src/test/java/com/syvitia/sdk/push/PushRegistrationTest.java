@@ -14,6 +14,7 @@ import com.syvitia.clashoflords2.ColADMIntentService;
 import com.syvitia.clashoflords2.ColGameDelegate;
 import com.syvitia.clashoflords2.GameTest;
 import com.syvitia.clashoflords2.col;
+import com.syvitia.crm.IGGMessageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +90,15 @@ public class PushRegistrationTest {
 
     @Test
     public void admRegistersTheDeviceItIsGivenAndRemovesIt() throws Exception {
-        IGGADMPushNotification adm = (IGGADMPushNotification) IGGADMPushNotification.sharedInstance().initialize("556");
+        IGGMessageManager.startADMPushServer("556", new IGGMessageManager.PushServerRegisterCallback() {
+            public void onRegisterFinish() { statuses.add("finish"); }
+            public void onRegisterFail() { statuses.add("fail"); }
+        });
+        IGGADMPushNotification adm = (IGGADMPushNotification) IGGADMPushNotification.sharedInstance();
         adm.registerReceiver(status(IGGADMPushNotification.AMAZON_BROADCAST_EXTRA_KEY));
         runAdmHandler(game);
-        GameTest.await(() -> !statuses.isEmpty());
-        assertEquals("From Amazon ADM Server: successfully added device!", statuses.get(0));
+        GameTest.await(() -> statuses.contains("From Amazon ADM Server: successfully added device!"));
+        assertEquals(List.of("finish", "From Amazon ADM Server: successfully added device!"), statuses);
         String regId = new ADM(game).getRegistrationId();
         assertEquals("556", SdkPushServer.device(regId).get("iggid"));
         assertEquals("6", SdkPushServer.device(regId).get("d_type"));
