@@ -30,9 +30,9 @@ import java.util.regex.Pattern;
  * Every answer is HTTP 200 with the envelope {"status":200|400,"data":...,"error":{"code":n,
  * "message":...}}; a refusal has status 400 and "data":[]. The player is the account of the
  * X-IGGCRM-SESSION access key (CgiServer's sessions; an unknown key is refused with 4003) or, with
- * no key, the device of X-IGGCRM-DEVICEID. Query and form values arrive as the client writes them,
- * not URL-encoded (but for the FAQ keywords); multipart bodies carry a close delimiter after every
- * part, so they are split on the boundary.
+ * no key, the device of X-IGGCRM-DEVICEID. Query values arrive as the client writes them, not
+ * URL-encoded (but for the FAQ keywords); form fields are URL-encoded (UTF-8); multipart bodies carry
+ * a close delimiter after every part, so they are split on the boundary.
  *
  * Tickets: new ones are Pending; a player's reply makes them Unreplied, an agent's (agentReply)
  * Replied; confirming "solved" (or "useful") resolves them (confirm_state 1), "unsolved" (or
@@ -252,7 +252,10 @@ public final class CrmServer {
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        return split(LocalServers.body(exchange), "&");
+        Map<String, String> fields = new LinkedHashMap<>();
+        split(LocalServers.body(exchange), "&").forEach((k, v) -> fields.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
+                URLDecoder.decode(v, StandardCharsets.UTF_8)));
+        return fields;
     }
 
     /** The fields of a multipart body (files as ISO-8859-1 text of their bytes), split leniently. */

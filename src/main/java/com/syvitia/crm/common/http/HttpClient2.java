@@ -13,8 +13,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,16 +62,16 @@ public class HttpClient2 {
 
     /**
      * Joins params as key=value pairs separated by &. For example, {a=1, b=2} gives "a=1&b=2", in
-     * the map's iteration order. Keys and values are not URL-encoded, and a null value appears as
-     * "null". Null or empty params give an empty string.
+     * the map's iteration order. Keys and values are URL-encoded (UTF-8), and a null value appears
+     * as "null". Null or empty params give an empty string.
      */
-    private StringBuilder buildQuery(Map<String, String> params) {
+    private StringBuilder buildQuery(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder stringBuilder = new StringBuilder("");
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
-                stringBuilder.append(key);
+                stringBuilder.append(URLEncoder.encode(key, "UTF-8"));
                 stringBuilder.append("=");
-                stringBuilder.append(params.get(key));
+                stringBuilder.append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
                 stringBuilder.append("&");
             }
         }

@@ -164,7 +164,7 @@ public class TicketApiTest {
     @Test
     public void aTicketsChatRunsToItsEvaluation() throws Exception {
         String id = newTicket();
-        assertEquals(NONE, reply(id, "text", "The gems never came"));
+        assertEquals(NONE, reply(id, "text", "Lost my castle & 500+ gems, 100%"));
         CrmServer.agentReply(id, "Which store did you buy from?");
         Answer<ReplyCallback> image = new Answer<>(ReplyCallback.class);
         tickets.replyWithImage(id, "image", picture(), 2048, image.callback);
@@ -175,7 +175,7 @@ public class TicketApiTest {
         ArrayList<TicketChatContent> before = older.await();
         assertEquals("Which store did you buy from?", before.get(0).getContent());
         assertEquals("cs", before.get(0).getType());
-        assertEquals("The gems never came", before.get(1).getContent());
+        assertEquals("Lost my castle & 500+ gems, 100%", before.get(1).getContent());
 
         Answer<ChatContentCallback> newer = new Answer<>(ChatContentCallback.class);
         tickets.loadChatContext(Integer.parseInt(before.get(1).getId()), 10, "user", "asc", id, newer.callback);
