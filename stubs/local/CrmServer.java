@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * in-app events and repayments are kept in memory (install() starts empty).
  *
  * Every answer is HTTP 200 with the envelope {"status":200|400,"data":...,"error":{"code":n,
- * "message":...}}; a refusal has status 400 and "data":[]. The player is the account of the
+ * "message":...}}; a refusal has status 400 and no data. The player is the account of the
  * X-IGGCRM-SESSION access key (CgiServer's sessions; an unknown key is refused with 4003) or, with
  * no key, the device of X-IGGCRM-DEVICEID. Query values arrive as the client writes them, not
  * URL-encoded (but for the FAQ keywords); form fields are URL-encoded (UTF-8); multipart bodies carry
@@ -184,7 +184,6 @@ public final class CrmServer {
             envelope.add("error", error(0, ""));
         } catch (Refusal r) {
             envelope.addProperty("status", 400);
-            envelope.add("data", new JsonArray());
             envelope.add("error", error(r.code, r.getMessage()));
         }
         LocalServers.reply(exchange, 200, "application/json", envelope.toString());

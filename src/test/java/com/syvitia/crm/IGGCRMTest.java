@@ -18,6 +18,7 @@ import com.syvitia.crm.ext.message.MessageType;
 import com.syvitia.crm.model.CrmModels;
 import com.syvitia.crm.model.message.bean.Message;
 import com.syvitia.crm.model.message.bean.Support;
+import com.syvitia.crm.model.message.callback.MessageStateCallback;
 import com.syvitia.crm.model.ticket.bean.CommitTicketParam;
 import com.syvitia.crm.model.ticket.bean.CommitTicketRepose;
 import com.syvitia.crm.model.ticket.callback.CommitTicketCallback;
@@ -133,6 +134,10 @@ public class IGGCRMTest {
         Intent dialog = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
         assertEquals("Show_Error_Dialog_FAQContainerActivity", dialog.getAction());
         assertEquals(4003, dialog.getIntExtra("error_code", 0));
+        Answer<MessageStateCallback> ping = new Answer<>(MessageStateCallback.class);
+        CrmModels.getInstance().getMessageModel().fetchState(ping.callback);
+        assertNull(ping.await());
+        assertEquals(4003, shadowOf(game.getApplication()).getBroadcastIntents().get(1).getIntExtra("error_code", 0));
     }
 
     @Test
