@@ -219,7 +219,7 @@ public class TicketApiTest {
         tickets.loadRepaymentInfo(rmid, open.callback);
         RepaymentInfo info = open.await();
         assertEquals(4.99f, info.getUnpay(), 0.001f);
-        assertEquals("gems.499", info.getPaylist().getAndroid().get(1).getId());
+        assertEquals("3966", info.getPaylist().getAndroid().get(1).getId());
 
         CrmServer.closeRepayment(rmid, RepaymentInfo.REPAYMENT_COMPLETED);
         Answer<RepaymentCallback> completed = new Answer<>(RepaymentCallback.class);
