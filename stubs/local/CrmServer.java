@@ -136,10 +136,10 @@ public final class CrmServer {
         ticket.state = "Replied";
     }
 
-    /** A support agent asks the player to repay amount: a pay message; gives the repayment's id. */
+    /** A support agent asks the player to repay amount: a text message with it; gives the repayment's id. */
     public static synchronized int agentRepayment(String ticketId, String amount, String currency) {
         int rmid = (int) nextId++;
-        JsonObject pay = message("cs", "Support", "repayment", "pay");
+        JsonObject pay = message("cs", "Support", "repayment", "text");
         pay.addProperty("amount", amount);
         pay.addProperty("currency", currency);
         pay.addProperty("rmid", rmid);

@@ -48,6 +48,7 @@ import com.syvitia.sdk.payment.google.IGGPayment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -266,6 +267,7 @@ public class TicketScreensTest {
         TicketChatFragment fragment = SupportScreens.screen(screen, TicketChatFragment.class);
         ListView chat = ((PullToRefreshListView) fragment.getView().findViewById(R.id.ptrlv_chat_content)).getRefreshableView();
         GameTest.await(() -> chatTexts(chat).contains("<pay $1.99>"));
+        assertEquals(1, Collections.frequency(chatTexts(chat), "<pay $1.99>"));
         int payRow = chat.getHeaderViewsCount() + chatTexts(chat).indexOf("<pay $1.99>");
 
         chat.getAdapter().getView(payRow, null, chat).findViewById(R.id.rl_pay).performClick();

@@ -52,9 +52,9 @@ public class FAQModelTest {
         assertEquals("Sign-in", signIn.get(0).getName());
 
         Answer<FAQInfoListCallback> page = new Answer<>(FAQInfoListCallback.class);
-        faq.getQuestionsByCategory(1, 10, signIn.get(0).getId(), page.callback);
+        faq.getQuestionsByCategory(1, 10, types.get(0).getId(), page.callback);
         ArrayList<FAQInfo> questions = page.await();
-        assertEquals(1, questions.size());
+        assertEquals(2, questions.size());
         assertEquals("How do I bind my account?", questions.get(0).getTitle());
         assertNull(questions.get(0).getContent());
 
