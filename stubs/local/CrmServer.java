@@ -28,11 +28,11 @@ import java.util.regex.Pattern;
  * in-app events and repayments are kept in memory (install() starts empty).
  *
  * Every answer is HTTP 200 with the envelope {"status":200|400,"data":...,"error":{"code":n,
- * "message":...}}; a refusal has status 400 and "data":[]. The player is the account of the
+ * "message":...}}; a refusal has status 400 and no data. The player is the account of the
  * X-IGGCRM-SESSION access key (CgiServer's sessions; an unknown key is refused with 4003) or, with
- * no key, the device of X-IGGCRM-DEVICEID. Query and form values arrive as the client writes them,
- * not URL-encoded (but for the FAQ keywords); multipart bodies carry a close delimiter after every
- * part, so they are split on the boundary.
+ * no key, the device of X-IGGCRM-DEVICEID. Query values arrive as the client writes them, not
+ * URL-encoded (but for the FAQ keywords); form fields are URL-encoded (UTF-8); multipart bodies carry
+ * a close delimiter after every part, so they are split on the boundary.
  *
  * Tickets: new ones are Pending; a player's reply makes them Unreplied, an agent's (agentReply)
  * Replied; confirming "solved" (or "useful") resolves them (confirm_state 1), "unsolved" (or
@@ -136,10 +136,10 @@ public final class CrmServer {
         ticket.state = "Replied";
     }
 
-    /** A support agent asks the player to repay amount: a pay message; gives the repayment's id. */
+    /** A support agent asks the player to repay amount: a text message with it; gives the repayment's id. */
     public static synchronized int agentRepayment(String ticketId, String amount, String currency) {
         int rmid = (int) nextId++;
-        JsonObject pay = message("cs", "Support", "repayment", "pay");
+        JsonObject pay = message("cs", "Support", "repayment", "text");
         pay.addProperty("amount", amount);
         pay.addProperty("currency", currency);
         pay.addProperty("rmid", rmid);
@@ -184,7 +184,6 @@ public final class CrmServer {
             envelope.add("error", error(0, ""));
         } catch (Refusal r) {
             envelope.addProperty("status", 400);
-            envelope.add("data", new JsonArray());
             envelope.add("error", error(r.code, r.getMessage()));
         }
         LocalServers.reply(exchange, 200, "application/json", envelope.toString());
@@ -252,7 +251,10 @@ public final class CrmServer {
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        return split(LocalServers.body(exchange), "&");
+        Map<String, String> fields = new LinkedHashMap<>();
+        split(LocalServers.body(exchange), "&").forEach((k, v) -> fields.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
+                URLDecoder.decode(v, StandardCharsets.UTF_8)));
+        return fields;
     }
 
     /** The fields of a multipart body (files as ISO-8859-1 text of their bytes), split leniently. */
