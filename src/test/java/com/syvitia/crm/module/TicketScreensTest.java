@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.photoselector.model.PhotoModel;
@@ -39,14 +44,17 @@ import com.syvitia.crm.model.ticket.callback.ReplyCallback;
 import com.syvitia.crm.model.ticket.callback.TicketDetailCallback;
 import com.syvitia.crm.model.ticket.callback.TicketListCallback;
 import com.syvitia.crm.common.component.activity.IGGTipActivity;
+import com.syvitia.crm.module.ticket.fragment.OrderBriefFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketChatFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketEvaluationFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketQuestionFormFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketQuestionListFragment;
+import com.syvitia.crm.module.ticket.pay.PayOrderDialog;
 import com.syvitia.sdk.payment.google.IGGPayment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,6 +124,15 @@ public class TicketScreensTest {
         return form;
     }
 
+    /** Taps a picture picker without the storage permission, then grants it when asked. */
+    private void tapPickerGrantingStorage(IGGContainerActivity screen, View picker) {
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picker.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
     private static String picture() throws Exception {
         File file = File.createTempFile("receipt", ".jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
@@ -132,7 +150,7 @@ public class TicketScreensTest {
         ((EditText) form.findViewById(R.id.et_email)).setText("player@example.com");
         ViewGroup fields = form.findViewById(R.id.ll_dynamic_info);
         input(fields.getChildAt(0)).setText("GPA.3301");
-        fields.getChildAt(2).findViewById(100000).performClick();
+        tapPickerGrantingStorage(screen, fields.getChildAt(2).findViewById(100000));
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<PhotoModel> photos = new ArrayList<>();
@@ -168,7 +186,7 @@ public class TicketScreensTest {
         View form = missingPurchaseForm(screen);
         ((EditText) form.findViewById(R.id.et_email)).setText("player@");
         form.findViewById(R.id.bt_submit).performClick();
-        assertEquals(screen.getString(R.string.email_format_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.email_format_error, "player@"), ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.et_email)).setText("player@example.com");
         form.findViewById(R.id.bt_submit).performClick();
@@ -224,7 +242,14 @@ public class TicketScreensTest {
         TicketChatFragment fragment = SupportScreens.screen(screen, TicketChatFragment.class);
         ListView chat = ((PullToRefreshListView) fragment.getView().findViewById(R.id.ptrlv_chat_content)).getRefreshableView();
         GameTest.await(() -> chatTexts(chat).contains("Which order is missing?"));
-        GameTest.await(() -> chatTexts(chat).contains("<pay $1.99>"));
+        GameTest.await(() -> chatTexts(chat).contains("<pay $1.99>") && fragment.getView().findViewById(R.id.pb_load_chat_list).getVisibility() == View.GONE);
+        // After a pause (the picker, the rating screen, hide()) the chat still polls for replies.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        CrmServer.agentReply(id, "Was it yesterday?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        GameTest.await(() -> chatTexts(chat).contains("Was it yesterday?"));
 
         EditText message = screen.findViewById(R.id.pet_sendmessage);
         message.setText("  ");
@@ -240,7 +265,7 @@ public class TicketScreensTest {
         assertEquals("GPA.3301, yesterday", sent.getContext().get(sent.getContext().size() - 1).getContent());
         assertEquals("Unreplied", sent.getState());
 
-        screen.findViewById(R.id.iv_chat_send_pic).performClick();
+        tapPickerGrantingStorage(screen, screen.findViewById(R.id.iv_chat_send_pic));
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         ArrayList<PhotoModel> photos = new ArrayList<>();
         photos.add(new PhotoModel(picture()));
@@ -275,12 +300,22 @@ public class TicketScreensTest {
         GridView items = order.findViewById(R.id.sahgv_orders);
         assertEquals(2, items.getAdapter().getCount());
         order.findViewById(R.id.tv_cancel).performClick();
+        // Back to paying, from the unpaid tip: a new dialog with a live payment.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof PayOrderDialog && again != order && again.isShowing());
+        GameTest.await(() -> ((TextView) again.findViewById(R.id.tv_tip)).getText().toString().equals(screen.getString(R.string.pay_order_tip, 1.99f, 1.99f, "USD")));
+        again.findViewById(R.id.tv_cancel).performClick();
 
         CrmServer.closeRepayment(rmid, 3);
         chat.getAdapter().getView(payRow, null, chat).findViewById(R.id.rl_pay).performClick();
         GameTest.await(() -> screen.getString(R.string.repayment_completed).equals(ShadowToast.getTextOfLatestToast()));
-        // That dialog closes without finalizing its payment, which would go on polling the store.
-        ReflectionHelpers.<IGGPayment>getField(ShadowDialog.getLatestDialog(), "payment").finalize();
+        // That dialog finalized its payment as it closed; else the payment would go on polling the store.
+        IGGPayment payment = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "payment");
+        assertTrue(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(payment, "payment"), "destroyed"));
+
+        chat.getAdapter().getView(payRow, null, chat).findViewById(R.id.iv_info).performClick();
+        SupportScreens.screen(screen, OrderBriefFragment.class);
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
@@ -535,6 +534,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     /**
      * Each poll blocks until its fetch finishes, and the next one is scheduled only after that.
      * The 15 s interval therefore counts from the end of the previous poll, not from its start.
+     * A poll drops any other pending one, so the initial load and onResume keep a single chain.
      */
     private void initRefreshThread() {
         refreshThread = new HandlerThread("refreshChat"); //$NON-NLS-1$
@@ -544,6 +544,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             @Override
             public void run() {
                 pollLatestReplies();
+                refreshHandler.removeCallbacks(refreshRunnable);
                 refreshHandler.postDelayed(refreshRunnable, REFRESH_INTERVAL_MS);
             }
         };
@@ -697,7 +698,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             }
         });
 
-        chatAdapter.setClickListener(new View.OnClickListener() {
+        chatAdapter.setInfoClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 containerNavigator.openOrderBrief(TicketChatFragment.this);
@@ -906,8 +907,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         // 0 is PERMISSION_GRANTED. Without the permission, the picker opens only from
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(
-                    getActivity(),
+            requestPermissions(
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                     REQUEST_CODE_STORAGE_PERMISSION
             );
@@ -1202,7 +1202,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     public void onPause() {
         super.onPause();
         containerNavigator.hideKeyboard(this, messageEditText);
-        // Stops the timer. Within this class, only loadTicketDetail schedules it again.
+        // Stops the timer; onResume schedules it again.
         refreshHandler.removeCallbacks(refreshRunnable);
     }
 
@@ -1235,6 +1235,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
     public void onResume() {
         super.onResume();
         IGGLogUtils.printInfo("FAQChatFragment->onResume");
+        refreshHandler.postDelayed(refreshRunnable, REFRESH_INTERVAL_MS);
         Bundle bundle = getArguments();
         // Opened right after submitting a ticket, so going back clears the container's extras.
         boolean isFromCommit = bundle != null ? bundle.getBoolean(ARG_FROM_COMMIT_TICKET, false) : false;

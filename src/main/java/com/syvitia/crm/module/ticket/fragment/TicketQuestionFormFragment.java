@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
@@ -596,7 +595,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         if (TextUtils.isEmpty(IGGCRM.getIGGCRMDelegate().getAccesskey()) && TextUtils.isEmpty(email)) {
             String emailStr = emailEdit.getText().toString();
             if (!StringUtils.isEmail(emailStr)) {
-                IGGToast.sharedInstance(getContainerActivity()).show(R.string.email_format_error);
+                IGGToast.sharedInstance(getContainerActivity()).show(getString(R.string.email_format_error, emailStr));
                 return;
             }else {
                 getActivity().getSharedPreferences("cache_info",0).edit().putString("cache_email",emailStr).commit();
@@ -763,7 +762,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         // When the permission is already granted, the selector opens at once. Otherwise it opens
         // only from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         } else {
             openPhotoSelector();
         }

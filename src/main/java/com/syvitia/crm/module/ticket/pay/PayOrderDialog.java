@@ -167,6 +167,7 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Adap
                             if ("2053111008".equals(errorcode)) {
                                 IGGToast.sharedInstance(activity).show(R.string.record_not_exist);
                             }
+                            payment.finalize();
                             dismiss();
                         }
                     });
@@ -210,7 +211,7 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Adap
                     @Override
                     public void onClick(View v) {
                         cancelDialog.dismiss();
-                        show();
+                        create(activity).showPayOrder(price, subject, rmid);
                     }
                 });
                 cancelDialog.show();
