@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.trivialdrives.util.IabHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
@@ -50,6 +51,7 @@ import com.syvitia.crm.module.ticket.fragment.TicketEvaluationFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketQuestionFormFragment;
 import com.syvitia.crm.module.ticket.fragment.TicketQuestionListFragment;
 import com.syvitia.crm.module.ticket.pay.PayOrderDialog;
+import com.syvitia.sdk.account.IGGAccountLoginTest;
 import com.syvitia.sdk.payment.google.IGGPayment;
 
 import java.awt.image.BufferedImage;
@@ -62,7 +64,9 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import local.CrmServer;
+import local.SdkPayServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,6 +290,7 @@ public class TicketScreensTest {
 
     @Test
     public void aPayRowShowsTheRepaymentUntilItIsSettled() throws Exception {
+        IGGAccountLoginTest.guestLogin();
         String id = newTicket();
         int rmid = CrmServer.agentRepayment(id, "1.99", "USD");
         IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.CHAT_SENCE, id, 2);
@@ -307,6 +312,17 @@ public class TicketScreensTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again instanceof PayOrderDialog && again != order && again.isShowing());
         GameTest.await(() -> ((TextView) again.findViewById(R.id.tv_tip)).getText().toString().equals(screen.getString(R.string.pay_order_tip, 1.99f, 1.99f, "USD")));
+        // An item paid at the store is delivered at the gateway as this repayment's.
+        GameTest.await(() -> ReflectionHelpers.<Boolean>getField(again, "payReady"));
+        ((GridView) again.findViewById(R.id.sahgv_orders)).performItemClick(null, 0, 0);
+        GameTest.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent store = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(store, Activity.RESULT_OK, new Intent().putExtra(IabHelper.RESPONSE_CODE, 0)
+                .putExtra(IabHelper.RESPONSE_INAPP_PURCHASE_DATA, new JSONObject().put("orderId", "GPA.801").put("productId", store.getStringExtra("sku"))
+                        .put("purchaseToken", "tok").put("developerPayload", store.getStringExtra("developerPayload")).toString())
+                .putExtra(IabHelper.RESPONSE_INAPP_SIGNATURE, "c2lnbmVk"));
+        GameTest.await(() -> SdkPayServer.order("GPA.801") != null);
+        assertEquals(String.valueOf(rmid), SdkPayServer.order("GPA.801").get("rmid"));
         again.findViewById(R.id.tv_cancel).performClick();
 
         CrmServer.closeRepayment(rmid, 3);

@@ -47,7 +47,7 @@ public class IGGAccountLoginTest {
         }
     }
 
-    static IGGAccountSession guestLogin() throws Exception {
+    public static IGGAccountSession guestLogin() throws Exception {
         Logins logins = new Logins();
         new IGGAccountLogin().login(logins, null);
         IGGAccountSession session = logins.await();
