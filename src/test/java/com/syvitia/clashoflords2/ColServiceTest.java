@@ -12,6 +12,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -48,9 +49,15 @@ public class ColServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (service != null) {
             service.destroy();
+        }
+        // The service's polling thread ends at its next poll; it must not go on polling for the next test.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.stream(thread.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(ColService.class.getName() + "$"))) {
+                thread.join();
+            }
         }
         TimeZone.setDefault(zone);
         reminders.delete();
@@ -78,8 +85,10 @@ public class ColServiceTest {
 
     @Test
     public void postsTheReminderThatFallsDueWhileTheGameIsAway() throws Exception {
-        write((now() - 60) + "&Yesterday's reminder\n" + (now() + 1) + "&Gold & gems ready\n");
         service = Robolectric.buildService(ColService.class).create().startCommand(0, 1);
+        // Written once the service has taken its start time; it reads the file 3 s after.
+        GameTest.await(() -> GameTest.logs("MainStadyService").contains("休眠2秒开始"));
+        write((now() - 60) + "&Yesterday's reminder\n" + (now() + 1) + "&Gold & gems ready\n");
 
         GameTest.await(() -> notifications().getNotification(1) != null);
         Notification notification = notifications().getNotification(1);
