@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.os.Bundle;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
@@ -32,35 +31,36 @@ public class BaseDialog extends Dialog {
         super(context, cancelable, cancelListener);
     }
 
+    // Registered on each show and removed on dismiss, so back gestures reach this dialog only
+    // while it is visible. Done in onStart and onStop so the show and dismiss listeners stay
+    // free for callers.
     @SuppressLint("NewApi")
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // Registered on each show and removed on dismiss, so back gestures reach this dialog only
-        // while it is visible. Dialog holds one show and one dismiss listener, so setting another
-        // after onCreate replaces these and drops the registration.
-        setOnShowListener(dialog -> {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // Kept in a field so the dismiss listener unregisters this same instance.
-                onBackInvokedCallback = () -> {
-                    if (!handleOnBackPressed()) {
-                        dismiss();
-                    }
-                };
-                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                        OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                        onBackInvokedCallback
-                );
-            }
-        });
-        setOnDismissListener(dialog -> {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (onBackInvokedCallback != null) {
-                    getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
+    protected void onStart() {
+        super.onStart();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Kept in a field so onStop unregisters this same instance.
+            onBackInvokedCallback = () -> {
+                if (!handleOnBackPressed()) {
+                    super.onBackPressed();
                 }
+            };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
+                    onBackInvokedCallback
+            );
+        }
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (onBackInvokedCallback != null) {
+                getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
             }
-        });
+        }
     }
 
     /**
