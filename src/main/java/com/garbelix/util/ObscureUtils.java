@@ -13,6 +13,7 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
@@ -26,7 +27,7 @@ public final class ObscureUtils {
 
     private static final String TAG = "ObscureUtils";
 
-    private static final String ANDROID_KEY_STORE = "AndroidKeyStorre";
+    private static final String ANDROID_KEY_STORE = "AndroidKeyStore";
 
     /**
      * Returns a key under the alias key from the provider named by ANDROID_KEY_STORE. If that
@@ -47,8 +48,13 @@ public final class ObscureUtils {
 
         try {
             // API 23 and up gets a 128-bit AES key for CBC with PKCS7 padding. Older versions get
-            // an RSA pair, and only its public half is returned. Each call generates a new key
-            // under the same alias.
+            // an RSA pair, and only its public half is returned. A key is generated only if none
+            // exists under the alias yet; otherwise the stored one is returned.
+            if (sKs.containsAlias(key)) {
+                Certificate cert = sKs.getCertificate(key);
+                rt = cert != null ? cert.getPublicKey() : sKs.getKey(key, null);
+                return rt;
+            }
             if (ver >= 23) {
                 KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ANDROID_KEY_STORE);
                 // Turning off randomized encryption lets callers pass their own IV to the cipher.
