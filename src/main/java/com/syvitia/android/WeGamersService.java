@@ -153,7 +153,7 @@ public class WeGamersService extends ServiceCompat {
 		LoginModel  loginModel = httpCore.getLoginModel();
 		if (loginModel != null && TypeUtil.parseInt(loginModel.bindUin) <= 0) {
 
-			if (TextUtils.isEmpty(oldIntentParams.getNickName()) || !oldIntentParams.getNickName().equals(mSdkParams.getNickName())) {
+			if (oldIntentParams == null || TextUtils.isEmpty(oldIntentParams.getNickName()) || !oldIntentParams.getNickName().equals(mSdkParams.getNickName())) {
 				httpCore.removeLoginData();
 			}
 		}
@@ -273,6 +273,7 @@ public class WeGamersService extends ServiceCompat {
 					}
 				}
 				if (loginModel.config.nextReqTime != newMessageModel.nextReqTime) {
+					loginModel.config.nextReqTime = newMessageModel.nextReqTime;
 					WeGamersUtil.stopPollingService(WeGamersService.this, WeGamersService.class, ACTION_CHECK);
 					startMessageCheck(loginModel);
 				}

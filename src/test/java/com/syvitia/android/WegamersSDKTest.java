@@ -2,6 +2,7 @@ package com.syvitia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.syvitia.android.core.model.LoginModel;
 import com.syvitia.android.core.model.MessageEvent;
 import com.syvitia.android.core.model.WeGamersSDKParams;
+import com.syvitia.android.util.SharedPreferencesUtils;
 import com.syvitia.wegamers.sns.sdk.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,6 +158,12 @@ public class WegamersSDKTest {
         ShadowAlarmManager.ScheduledAlarm poll = alarms().getNextScheduledAlarm();
         assertEquals(60000, poll.interval);
         assertEquals(WeGamersService.ACTION_CHECK, shadowOf(poll.operation).getSavedIntent().getAction());
+
+        // A login kept without the game's params is made again at the next start.
+        WegamersSDK.getInstance().onDestroy();
+        SharedPreferencesUtils.remove(app, "key_params_json");
+        heard.clear();
+        assertNotEquals(login.accessToken, startAndLogIn(params("init")).accessToken);
     }
 
     @Test
