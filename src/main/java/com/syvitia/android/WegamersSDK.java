@@ -397,13 +397,14 @@ public class WegamersSDK {
         public void onServiceDisconnected(ComponentName name) {
             if (mIntentService!=null) {
                 try {
-                    // Unregistered before the fields are cleared. If this throws, both fields stay
-                    // set and the next connect does not register again.
+                    // Unregistered before the fields are cleared. The fields are cleared even if
+                    // this throws, so the next connect registers again.
                     mIntentService.unregisterRemote();
-                    mIntentService=null;
-                    mServiceCallback=null;
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                } finally {
+                    mIntentService=null;
+                    mServiceCallback=null;
                 }
             }
             super.onServiceDisconnected(name);
