@@ -66,6 +66,7 @@ public abstract class ServiceCompat extends Service {
 		if (conn != null) {
 			conn.context.unbindService(conn);
 			conn.context = null;
+			conn.mIntentService = null;
 		}
 		context.stopService(intent);
 	}
