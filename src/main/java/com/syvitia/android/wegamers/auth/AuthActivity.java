@@ -27,7 +27,7 @@ extends Activity {
     private View.OnClickListener onClickListener;
 
     public AuthActivity() {
-        this.mRet = 0;
+        this.mRet = -1;
         this.mAuthInfo = new AuthInfo();
         this.handler = new Handler(Looper.getMainLooper());
         this.mDlgWait = null;
