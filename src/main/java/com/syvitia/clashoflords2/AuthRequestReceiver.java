@@ -42,6 +42,7 @@ public class AuthRequestReceiver extends BroadcastReceiver {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								WeGamersIMAuth.responseAuthResult(1, null);
 							}
 		
 						}

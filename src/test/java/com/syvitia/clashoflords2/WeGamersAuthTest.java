@@ -94,5 +94,12 @@ public class WeGamersAuthTest {
         AuthActivity auth = openAuth();
         GameTest.await(auth::isFinishing);
         assertEquals(1, sentBack().getInt("ERR_CODE"));
+
+        // So is a player whose key the login server refuses.
+        payV2.setIggID("556");
+        payV2.setSignKey("key-2");
+        AuthActivity refused = openAuth();
+        GameTest.await(refused::isFinishing);
+        assertEquals(1, sentBack().getInt("ERR_CODE"));
     }
 }
