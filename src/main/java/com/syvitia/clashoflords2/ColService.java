@@ -56,8 +56,8 @@ public class ColService extends Service {
     }
 
     /**
-     * Each line is "time&text", with time in epoch seconds. A line with no '&' or a non-integer
-     * time throws here, outside the loop's catch, and ends the thread before polling starts.
+     * Each line is "time&text", with time in epoch seconds. A line with no '&' is skipped; a
+     * non-integer time throws here, outside the loop's catch, and ends the thread before polling starts.
      */
     private void getNotifyFromFile() {
         synchronized (m_lock) {
@@ -69,6 +69,9 @@ public class ColService extends Service {
                 m_notifyList.clear();
                 for (String notifyStr : notfiryStrGroup) {
                     String[] notifyData = notifyStr.split(m_splitNotify, 2);
+                    if (notifyData.length < 2) {
+                        continue;
+                    }
                     PushData pushdData = new PushData();
                     pushdData.iPushTime = Integer.parseInt(notifyData[0]);
                     pushdData.sPushTxt = notifyData[1];

@@ -86,9 +86,10 @@ public class ColServiceTest {
     @Test
     public void postsTheReminderThatFallsDueWhileTheGameIsAway() throws Exception {
         service = Robolectric.buildService(ColService.class).create().startCommand(0, 1);
-        // Written once the service has taken its start time; it reads the file 3 s after.
+        // Written once the service has taken its start time; it reads the file 3 s after. A blank
+        // line is skipped.
         GameTest.await(() -> GameTest.logs("MainStadyService").contains("休眠2秒开始"));
-        write((now() - 60) + "&Yesterday's reminder\n" + (now() + 1) + "&Gold & gems ready\n");
+        write((now() - 60) + "&Yesterday's reminder\n\n" + (now() + 1) + "&Gold & gems ready\n");
 
         GameTest.await(() -> notifications().getNotification(1) != null);
         Notification notification = notifications().getNotification(1);
