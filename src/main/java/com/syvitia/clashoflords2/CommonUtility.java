@@ -559,7 +559,7 @@ public class CommonUtility {
             intent.putExtra("m_line", line);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent pendingIntent =
-                    PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.getBroadcast(context, nID, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             //通知
             //NotificationManagerServiceを取得
