@@ -125,7 +125,7 @@ public class DeviceUuidFactory {
                 }
             }
         }
-        if(macAddres== null || macAddres.length()<=8){
+        if(macAddres== null || macAddres.length()<=8 || "02:00:00:00:00:00".equals(macAddres)){
             macAddres = null;
             Log.d("getLocalMacAddres","error");
         } else {
