@@ -228,13 +228,17 @@ public class FileHelp {
         if (file.isFile()) {   
             ZipEntry zipEntry =  new ZipEntry(directory);   
             FileInputStream inputStream = new FileInputStream(file);   
-            outStream.putNextEntry(zipEntry);   
-            int len = -1;   
-            byte[] buffer = new byte[4096];   
-            while((len=inputStream.read(buffer)) != -1){   
-                outStream.write(buffer, 0, len);   
-            }   
-            outStream.closeEntry();   
+            try {
+                outStream.putNextEntry(zipEntry);   
+                int len = -1;   
+                byte[] buffer = new byte[4096];   
+                while((len=inputStream.read(buffer)) != -1){   
+                    outStream.write(buffer, 0, len);   
+                }   
+                outStream.closeEntry();   
+            } finally {
+                inputStream.close();
+            }
         }   
         else{   
              //递归遍历该目录   
