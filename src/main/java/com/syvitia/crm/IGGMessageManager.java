@@ -201,6 +201,9 @@ public class IGGMessageManager {
 
                     @Override
                     public void onResult(State state) {
+                        if (state == null) {
+                            return;
+                        }
                         for (IGGCRMMessageListener listener : canDispatchlisteners) {
                             if (listener.getId() == id) {
                                 listener.onMessageReceive(true, pushCommonInfo, m, state.getSupport());
