@@ -102,7 +102,11 @@ public class IGGHintDialog {
 		// show() comes first because AlertDialog installs its own content when it is created;
 		// setting the layout afterwards replaces that content.
 		dialog.show();
-		dialog.setContentView(layoutId);
+		if (hasEditText && editTextId != 0) {
+			dialog.setContentView(contentView);
+		} else {
+			dialog.setContentView(layoutId);
+		}
 
 		/*
 			Clearing FLAG_ALT_FOCUSABLE_IM lets the dialog's input fields receive input method focus.
