@@ -71,7 +71,7 @@ public class SelectView extends LinearLayout {
 		int position = spinner.getSelectedItemPosition();
 
 		String content = null;
-		if (contents != null) {
+		if (contents != null && position != Spinner.INVALID_POSITION) {
 			content = contents.get(position);
 		}
 		return content;
