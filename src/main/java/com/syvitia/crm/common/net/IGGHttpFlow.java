@@ -267,7 +267,6 @@ public class IGGHttpFlow {
                             byte[] temp = params.get(key).getBytes();
                             dos.write(temp);
                             dos.writeBytes(CRLF);//多参数时换行！
-                            dos.writeBytes(TWO_HYPHENS + "-----igg---crm" + TWO_HYPHENS + CRLF);
                         }
                     }
 
@@ -290,9 +289,9 @@ public class IGGHttpFlow {
                             inputStream.close();
 
                             dos.writeBytes(CRLF);//多参数时换行！
-                            dos.writeBytes(TWO_HYPHENS + "-----igg---crm" + TWO_HYPHENS + CRLF);
                         }
                     }
+                    dos.writeBytes(TWO_HYPHENS + "-----igg---crm" + TWO_HYPHENS + CRLF);
                     dos.flush();
 
                     InputStream is = uc.getInputStream();
@@ -445,7 +444,6 @@ public class IGGHttpFlow {
                 byte[] temp = params.get(key).getBytes();
                 dos.write(temp);
                 dos.writeBytes(CRLF);//多参数时换行！
-                dos.writeBytes(TWO_HYPHENS + "-----igg---crm" + TWO_HYPHENS + CRLF);
             }
         }
 
@@ -468,9 +466,9 @@ public class IGGHttpFlow {
                 inputStream.close();
 
                 dos.writeBytes(CRLF);//多参数时换行！
-                dos.writeBytes(TWO_HYPHENS + "-----igg---crm" + TWO_HYPHENS + CRLF);
             }
         }
+        dos.writeBytes(TWO_HYPHENS + "-----igg---crm" + TWO_HYPHENS + CRLF);
         dos.flush();
 
         InputStream is = uc.getInputStream();
