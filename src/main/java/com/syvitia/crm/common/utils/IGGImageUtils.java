@@ -101,7 +101,7 @@ public class IGGImageUtils {
         Bitmap bitmap = BitmapFactory.decodeStream(bais);
         savePic(bitmap, urlPath);
 
-        return bais;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     /**
