@@ -134,6 +134,7 @@ public class ImageUtils {
         bit.compress(formatName, 30, baos);
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
         Bitmap bm = new BitmapFactory().decodeStream(bais);
+        bais.reset();
         // A decoded copy of the compressed bytes is written to the temp file.
         saveBitmapToTemp(bm, imagePath);
 
