@@ -64,6 +64,12 @@ public class IGGContainerActivityTest {
         game.sendBroadcast(new Intent(IGGContainerActivity.ACTION_SHOW_ERROR_DIALOG).putExtra(IGGContainerActivity.EXTRA_ERROR_CODE, 4004));
         GameTest.await(() -> true);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // Closed, it shows the next error's code.
+        dialog.findViewById(R.id.tv_ok).performClick();
+        game.sendBroadcast(new Intent(IGGContainerActivity.ACTION_SHOW_ERROR_DIALOG).putExtra(IGGContainerActivity.EXTRA_ERROR_CODE, 4004));
+        GameTest.await(dialog::isShowing);
+        assertEquals(screen.getString(R.string.error_tip_content, 4004), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

@@ -42,6 +42,9 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         this.contentText= content;
         this.linkText = link;
         show();
+        titleView.setText(titleText);
+        contentView.setText(contentText);
+        linkView.setText(linkText);
     }
 
     @Override
