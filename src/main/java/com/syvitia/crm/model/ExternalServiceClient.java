@@ -51,7 +51,7 @@ public class ExternalServiceClient {
         // The URL is the fixed support base plus path, with params appended as the query.
         final String url = UrlUtils.appendQuery(SUPPORT_BASE_URL + path, params);
         IGGLogUtils.printInfo("get request url:" + url);
-        httpClient.getAsync(url, null, new HttpCallback() {
+        httpClient.getAsync(url, headers, new HttpCallback() {
             @Override
             public void onError(Exception e) {
                 callback.onError(e);
@@ -72,7 +72,7 @@ public class ExternalServiceClient {
         // The URL is the fixed pay base plus path, with params appended as the query.
         final String url = UrlUtils.appendQuery(PAY_BASE_URL + path, params);
         IGGLogUtils.printInfo("get request url:" + url);
-        httpClient.getAsync(url, null, new HttpCallback() {
+        httpClient.getAsync(url, headers, new HttpCallback() {
             @Override
             public void onError(Exception e) {
                 callback.onError(e);
