@@ -88,7 +88,7 @@ public class FAQModel extends BaseModel {
                     // ending in 6, and a second syntax error gives the code ending in 3.
                     try {
                         resultData = gson.fromJson(response, new TypeToken<ResultData<ArrayList<FAQType>>>() { }.getType());
-                        iggException = buildCategoryException(resultData);
+                        iggException = resultData != null ? buildCategoryException(resultData): IGGException.exception("2052111006", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -169,7 +169,7 @@ public class FAQModel extends BaseModel {
                     // Same two-stage parse as getCategories, with the question-list codes.
                     try {
                         resultData = gson.fromJson(response, new TypeToken<ResultData<ArrayList<FAQInfo>>>() { }.getType());
-                        iggException = buildQuestionListException(resultData);
+                        iggException = resultData != null ? buildQuestionListException(resultData): IGGException.exception("2052141006", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -316,7 +316,7 @@ public class FAQModel extends BaseModel {
                         // A search result is a single object, not a list, so only the fallback
                         // reads data as strings.
                         resultData = gson.fromJson(response, new TypeToken<ResultData<FAQKeywordSearchResult>>() { }.getType());
-                        iggException = buildKeywordException(resultData);
+                        iggException = resultData != null ? buildKeywordException(resultData): IGGException.exception("2052151006", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
