@@ -96,9 +96,10 @@ public class FAQRequestService extends IGGModuleBaseRequest {
                         }
                     });
         } catch (IOException e) {
-            // An IOException is only printed and the callback is not notified. The other FAQ
-            // requests handle it the same way.
+            // An IOException is printed and passed to the callback's onFailure, as in the other FAQ
+            // requests.
             e.printStackTrace();
+            callback.onFailure(e);
         }
     }
 
@@ -155,6 +156,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onFailure(e);
         }
     }
 
@@ -204,6 +206,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onFailure(e);
         }
     }
 
@@ -250,6 +253,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onFailure(e);
         }
     }
 
@@ -299,6 +303,7 @@ public class FAQRequestService extends IGGModuleBaseRequest {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onFailure(e);
         }
     }
 }
