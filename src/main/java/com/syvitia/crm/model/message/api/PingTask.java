@@ -58,6 +58,7 @@ public class PingTask extends BaseModel {
                     );
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onError(e);
         }
     }
 }
