@@ -58,8 +58,6 @@ public class AppEventRequestService extends IGGModuleBaseRequest {
                     });
         } catch (IOException e) {
             e.printStackTrace();
-            // Unlike the FAQ and state requests, a send failure here is also reported to the
-            // callback.
             callback.onFailure(e);
         }
     }

@@ -49,9 +49,9 @@ public class AppStatesRequestService extends IGGModuleBaseRequest {
                         }
                     });
         } catch (IOException e) {
-            // An IOException is only printed, so the callback gets neither onResponse nor
-            // onFailure.
+            // An IOException is printed and passed to the callback's onFailure.
             e.printStackTrace();
+            callback.onFailure(e);
         }
     }
 
