@@ -147,7 +147,7 @@ public class TicketApi extends BaseModel {
                     try {
                         data = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<TicketChatContent>>>() {
                         }.getType());
-                        error = toChatContextError(data);
+                        error = data != null ? toChatContextError(data) : IGGException.exception("2051121037", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         // The typed parse throws when "data" is not shaped like the expected type,
