@@ -20,11 +20,13 @@ public class TicketStateText {
             return context.getString(R.string.ticket_state_processing);
         }
         if (TextUtils.equals(state, TicketState.REPLIED)) {
+            return context.getString(R.string.ticket_state_replied);
         }
         if (TextUtils.equals(state, TicketState.RESOLVED)) {
             return context.getString(R.string.ticket_state_resolved);
         }
         if (TextUtils.equals(state, TicketState.UNREPLIED)) {
+            return context.getString(R.string.ticket_state_unreplied);
         }
         return state;
     }
