@@ -44,13 +44,19 @@ public class FAQListFragment extends FAQListBaseFragment {
 			@Override
 			public void onResult(IGGException error, ArrayList<FAQInfo> result) {
 				IGGLogUtils.printInfo("requestFAQListByCategoriesId result:" + result);
-				if (result != null) {
-					if (offset == 0) {
-						items.clear();
+				final ArrayList<FAQInfo> list = result;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (list != null) {
+							if (offset == 0) {
+								items.clear();
+							}
+							items.addAll(list);
+						}
+						onComplete.run();
 					}
-					items.addAll(result);
-				}
-				runOnUiThread(onComplete);
+				});
 			}
 
 			@Override
