@@ -388,6 +388,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
         searchHandler.removeMessages(SEARCH_MESSAGE);
         noResultLayout.setVisibility(View.GONE);
         setProgressVisibility(View.GONE);
+        pullToRefreshList.onRefreshComplete();
     }
 
     /**
@@ -440,22 +441,38 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
 
     private void requestSearch(final Runnable runnable) {
         // The keyword is read when the request is sent, not when the delayed message was queued.
-        CrmModels.getInstance().getFaqModel().searchQuestions(keyword, new FAQSearchCallback() {
+        final String requestKeyword = keyword;
+        CrmModels.getInstance().getFaqModel().searchQuestions(requestKeyword, new FAQSearchCallback() {
             @Override
-            public void onResult(IGGException exception, FAQKeywordSearchResult faqResult) {
+            public void onResult(IGGException exception, final FAQKeywordSearchResult faqResult) {
                 // Results are replaced only when faqResult is non-null. After a failure or a null
                 // result, the previous contents stay and the runnable still runs, so the progress
-                // bar is always hidden.
-                if (faqResult != null) {
-                    searchResults.clear();
-                    searchResults.addAll(faqResult.getList());
-                }
-                runOnUiThread(runnable);
+                // bar is always hidden. A response for a keyword that is no longer current is dropped.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!requestKeyword.equals(keyword)) {
+                            return;
+                        }
+                        if (faqResult != null) {
+                            searchResults.clear();
+                            searchResults.addAll(faqResult.getList());
+                        }
+                        runnable.run();
+                    }
+                });
             }
 
             @Override
             public void onResult(IGGException exception, Exception error) {
-                runOnUiThread(runnable);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (requestKeyword.equals(keyword)) {
+                            runnable.run();
+                        }
+                    }
+                });
             }
         });
     }
