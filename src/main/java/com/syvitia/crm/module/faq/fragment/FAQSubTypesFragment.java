@@ -123,17 +123,17 @@ public class FAQSubTypesFragment extends FAQListBaseFragment {
             }
 
             @Override
-            public void onResult(IGGException exception, ArrayList<FAQType> result) {
+            public void onResult(IGGException exception, final ArrayList<FAQType> result) {
                 IGGLogUtils.printInfo("requestFAQCategories result:" + result);
                 if (result != null) {
-                    // Replace the old entries so a repeated resume does not duplicate them
-                    subTypes.clear();
-                    subTypes.addAll(result);
-                    // The adapter is notified on the UI thread, whatever thread delivers the
-                    // callback.
+                    // The list is updated and the adapter notified on the UI thread, whatever
+                    // thread delivers the callback.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Replace the old entries so a repeated resume does not duplicate them
+                            subTypes.clear();
+                            subTypes.addAll(result);
                             adapter.notifyDataSetChanged();
                         }
                     });
