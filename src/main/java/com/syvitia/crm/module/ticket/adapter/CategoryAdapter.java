@@ -43,7 +43,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return categories == null ? null : categories.get(i-1);
+		return categories == null || i == 0 ? null : categories.get(i-1);
 	}
 
 	@Override
