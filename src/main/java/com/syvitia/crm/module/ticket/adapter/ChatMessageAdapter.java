@@ -147,7 +147,7 @@ public class ChatMessageAdapter extends BaseAdapter implements
 				// amounts all show the error toast instead of the pay dialog.
 				float sum = 0;
 				try {
-					sum = Float.parseFloat(amount);
+					sum = amount == null ? 0 : Float.parseFloat(amount);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
