@@ -72,7 +72,7 @@ public class DynamicFormText extends TipEditText implements DynamicFormField {
         // stay true.
         isEmail = filterEmail;
         if (isEmail) {
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
