@@ -85,7 +85,7 @@ public class FormDataCollector {
                         || "hidden".equals(type) || "datetime".equals(type)) {
                     if (validates != null && validates.length > 0) {
                         for (String v : validates) {
-                            if ("email".equals(v)) {
+                            if ("email".equals(v) && !StringUtils.isEmpty(result)) {
                                 if (!StringUtils.isEmail(result)) {
                                     return new Pair<Boolean, String>(false, String.format(rootView.getContext().getString(R.string.email_format_error), item.getTitle()));
                                 } else {
