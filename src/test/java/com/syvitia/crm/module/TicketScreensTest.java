@@ -60,6 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -286,6 +287,26 @@ public class TicketScreensTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aPullLoadsOlderMessagesAboveTheChat() throws Exception {
+        String id = newTicket();
+        List<String> messages = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            messages.add("m" + i);
+            CrmServer.agentReply(id, "m" + i);
+        }
+        IGGContainerActivity screen = SupportScreens.open(game, IGGCRM.CHAT_SENCE, id, 2);
+        TicketChatFragment fragment = SupportScreens.screen(screen, TicketChatFragment.class);
+        PullToRefreshListView pull = fragment.getView().findViewById(R.id.ptrlv_chat_content);
+        ListView chat = pull.getRefreshableView();
+        GameTest.await(() -> chatTexts(chat).contains("m15"));
+        assertEquals(messages.subList(5, 15), chatTexts(chat).stream().filter(t -> t.matches("m\\d+")).collect(Collectors.toList()));
+
+        pull.setRefreshing();
+        GameTest.await(() -> chatTexts(chat).contains("m1"));
+        assertEquals(messages, chatTexts(chat).stream().filter(t -> t.matches("m\\d+")).collect(Collectors.toList()));
     }
 
     @Test

@@ -206,10 +206,29 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                             }
                         });
                     }
-                    // Runs on the model's callback thread. Only the adapter notification is moved
-                    // to the UI thread.
-                    addRemoteChats(list);
-                    notifyChatChanged();
+                    // The list is changed on the UI thread, together with the adapter
+                    // notification. Rows from a "desc" page go above the rows already shown, after
+                    // the leading form and auto-response rows.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if ("desc".equals(sort)) {
+                                // A "desc" page comes nearest first: reversed, rows of the same
+                                // second keep their order in the sort by time.
+                                Collections.reverse(list);
+                            }
+                            int before = chatItems.size();
+                            addRemoteChats(list);
+                            if ("desc".equals(sort)) {
+                                int at = 0;
+                                while (at < before && "0".equals(chatItems.get(at).getTicketChatContent().getId())) {
+                                    ++at;
+                                }
+                                Collections.rotate(chatItems.subList(at, chatItems.size()), chatItems.size() - before);
+                            }
+                            chatAdapter.notifyDataSetChanged();
+                        }
+                    });
                 } else if ("desc".equals(sort)) {
                     moreTipView.post(new Runnable() {
                         @Override
@@ -442,8 +461,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 int chatCount = chatItems.size();
                 boolean bContain = false;
                 for (int j = 0; j < chatCount; ++j) {
-                    // With an auto-response item present, index 1 is not compared.
-                    if (hasAutoResponseItem && j == 1) {
+                    // With an auto-response item present, index 0 is not compared.
+                    if (hasAutoResponseItem && j == 0) {
                         continue;
                     }
                     // local messages that are pending or failed have no id yet
@@ -824,7 +843,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                     confirmState = ticketDetail.getConfirmState();
                     IGGLogUtils.printInfo("AutoResponse:" + ticketDetail.getAutoResponse());
                     // Order matters: form rows, then the auto-response row, then remote chats,
-                    // because rows are only ever appended.
+                    // because these rows are appended in that order.
                     addFormItems(ticketDetail.getFormFields(), ticketDetail.getTime());
                     handleAutoResponse(getArguments(), ticketDetail.getAutoResponse(), ticketDetail.getTime());
                     final ArrayList<TicketChatContent> chats = ticketDetail.getContext();
