@@ -62,6 +62,7 @@ public class TicketQuestionListFragment extends IGGBaseMenuFragment implements V
     private boolean[] tabBadges = new boolean[] { false, false, false };
     private Handler handler;
     private TicketPagerAdapter pagerAdapter;
+    private volatile boolean destroyed;
 
     private class TicketPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
@@ -191,7 +192,10 @@ public class TicketQuestionListFragment extends IGGBaseMenuFragment implements V
         super.onDestroy();
         IGGLogUtils.printInfo("FAQQuestionListFragment onDestroy");
         // Pairs with the subscription made after getCRMState.
-        unsubscribeMessages();
+        synchronized (this) {
+            destroyed = true;
+            unsubscribeMessages();
+        }
     }
 
     @Override
@@ -247,15 +251,23 @@ public class TicketQuestionListFragment extends IGGBaseMenuFragment implements V
         CrmModels.getInstance().getMessageModel().fetchState(new MessageStateCallback() {
             @Override
             public void onResult(State state) {
-                if (state != null) {
+                if (state != null && !destroyed) {
                     updateTicketBadges(state.getSupport());
                 }
-                subscribeMessages();
+                synchronized (TicketQuestionListFragment.this) {
+                    if (!destroyed) {
+                        subscribeMessages();
+                    }
+                }
             }
 
             @Override
             public void onError(Exception e) {
-                subscribeMessages();
+                synchronized (TicketQuestionListFragment.this) {
+                    if (!destroyed) {
+                        subscribeMessages();
+                    }
+                }
             }
         });
     }
