@@ -291,6 +291,9 @@ public class IGGSDK {
      */
     private void setupDeviceUid(final IGGDeviceStorage deviceStorage, final IGGSDKinitFinishListener listener) {
         String uuids = UUIDUtil.getSDUUID(IGGSDK.sharedInstance().getApplication());
+        if (uuids == null) {
+            uuids = "";
+        }
         if (uuids != null) {
             if(!uuids.equals("")){
                 Log.i(TAG, "Not Emulator-uuid=" + uuids);
@@ -358,6 +361,7 @@ public class IGGSDK {
                                 deviceStorage.setDeviceUID(map);
                                 setDeviceRegisterId(map);
                             }
+                            listener.finish();
                         }
                     });
 
@@ -424,8 +428,8 @@ public class IGGSDK {
                         deviceStorage.setDeviceUID(s);
                         setDeviceRegisterId(s);
                     }
+                    listener.finish();
                 }
-                listener.finish();
                 Log.e(TAG, " two currentDeviceUID:" + deviceStorage.currentDeviceUID());
                 Log.e(TAG, "FISRST IGGSDK.sharedInstance().getDeviceRegisterId():" + IGGSDK.sharedInstance().getDeviceRegisterId());
             }

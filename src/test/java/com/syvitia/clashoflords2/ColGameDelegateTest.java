@@ -52,11 +52,11 @@ public class ColGameDelegateTest {
 
         ColGameDelegate.initIGGSDK(app, listener);
 
-        assertEquals(List.of("aid=5f3a9c01d2e4b687"), registerIdsAtFinish);
+        // The SDK is ready once the advertising id, which comes later on the main thread, joins
+        // the stored id.
+        SdkTestSupport.await(() -> !registerIdsAtFinish.isEmpty());
         assertEquals(1, firstStarts.size());
-        // The advertising id comes later, on the main thread, and joins the stored id.
-        SdkTestSupport.await(() -> IGGSDK.sharedInstance().getDeviceRegisterId().startsWith("gaid="));
-        String registerId = IGGSDK.sharedInstance().getDeviceRegisterId();
+        String registerId = registerIdsAtFinish.get(0);
         assertTrue(registerId, registerId.matches("gaid=[0-9a-f-]{36},aid=5f3a9c01d2e4b687"));
         assertEquals(registerId, new IGGDeviceStorage(app).currentDeviceUID());
 
