@@ -2,12 +2,16 @@ package com.syvitia.sdk.account.emailauthentication;
 
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 public class IGGEmailPasswordDialogManager {
 
     private static final String TAG = "EmailPasswordDialogManager";
     private static IGGEmailPasswordDialogManager instance;
 
     private IGGEmailPasswordModificationDialog modificationDialog;
+
+    private WeakReference<Context> modificationContext;
 
     private IGGEmailPasswordRetrieveDialog retrieveDialog;
 
@@ -60,8 +64,10 @@ public class IGGEmailPasswordDialogManager {
      * Display the password modification web page.
      */
     public synchronized void showPasswordModificationDialog(Context context, int visible) {
-        if (null == modificationDialog) {
+        if (null == modificationDialog || modificationContext.get() != context) {
+            closePasswordModificationDialog();
             modificationDialog = new IGGEmailPasswordModificationDialog(context);
+            modificationContext = new WeakReference<>(context);
         }
         modificationDialog.setCloseIconVisible(visible);
         modificationDialog.show();
