@@ -106,8 +106,8 @@ public class IGGMobilePhoneNumberAuthentication {
     String mk = System.currentTimeMillis() + "";
     parameters.put("m_key", mk);
     String secrutKey = compatProxy.getSecretKey();
-    // The same raw string is logged with the secret key replaced by asterisks.
-    Log.i("IGGService", "MD5 RawStr:" + _phoneNumber + scenario.getTypeName() + signkey + gameKey + "******" + mk);
+    // The raw string is logged with the phone number, signed key and secret key replaced by asterisks.
+    Log.i("IGGService", "MD5 RawStr:" + "******" + scenario.getTypeName() + "******" + gameKey + "******" + mk);
     // m_data is the MD5 of phone number (or "" when none), scenario type name, signed key, game
     // id, secret key and m_key, joined in that order. Changing the order or any part changes the
     // digest.
