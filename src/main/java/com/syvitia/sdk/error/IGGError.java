@@ -59,7 +59,7 @@ public class IGGError {
     }
 
     public static IGGError businessError( Exception exception, int errorCode ) {
-        return new IGGError( Type.SYSTEM, exception, errorCode );
+        return new IGGError( Type.BUSINESS, exception, errorCode );
     }
 
     public static IGGError businessError( Exception exception, int errorCode, String addtionalDescription) {
