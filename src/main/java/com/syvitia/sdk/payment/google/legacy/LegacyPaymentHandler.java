@@ -452,6 +452,7 @@ public class LegacyPaymentHandler implements PaymentController, IGGPaymentGatewa
             // Does nothing while another chain holds the lock; the next poll repeats the query.
             queryInventory();
         } catch (IabHelper.IabAsyncInProgressException e) {
+            locked.set(false);
             Log.e(TAG, "**** TrivialDrive Error: Error querying inventory. Another async operation in progress.");
         }
     }
