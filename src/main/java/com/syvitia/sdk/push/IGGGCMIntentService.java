@@ -244,6 +244,7 @@ public abstract class IGGGCMIntentService extends JobIntentService {
                     // Every data message is broadcast to the game first, CRM or not, with the app
                     // state added as "m_state".
                     myBrocastIntent.setAction("action.IGGNotification_message_rceiver");
+                    myBrocastIntent.setPackage(context.getPackageName());
                     String m_state= IGGGCMPushNotification.getAPPState(context);
                     Bundle extra = intent.getExtras();
                     extra.putString("m_state", m_state);
