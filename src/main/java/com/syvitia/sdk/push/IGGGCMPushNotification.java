@@ -241,7 +241,9 @@ public class IGGGCMPushNotification implements IGGSDKObservior,IIGGPushNotificat
             }
         }
         registeredMessageReceivers = null;
-        gcm.close();
+        if (gcm != null) {
+            gcm.close();
+        }
     }
 
     /**
