@@ -101,7 +101,7 @@ public class QrCodeController {
 		intent.putExtra(QrCodeScannerActivity.CONFIG_PARAM, configure);
 		activity.startActivity(intent);
 		// The transition is overridden only when both animation ids are non-zero.
-		if (configure.activityInAnimation != 0
+		if (configure != null && configure.activityInAnimation != 0
 				&& configure.activityOutAnimation != 0) {
 			activity.overridePendingTransition(configure.activityInAnimation,
 					configure.activityOutAnimation);

@@ -132,7 +132,9 @@ public class QrCodeControllerTest {
     @Test
     public void aPictureWithNoCodeIsHeardAsNoResultAndCloseCancels() throws Exception {
         picture("blank.png", null);
-        QrCodeScannerActivity scanner = present(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        // The game may present the scanner with no configuration.
+        QrCodeController.shareInstance().present(game, null, listener);
+        QrCodeScannerActivity scanner = Robolectric.buildActivity(QrCodeScannerActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         pick(scanner, 0);
         assertEquals(List.of("result null"), heard);
 
