@@ -143,11 +143,19 @@ public class RealNameAuthService {
 	 * @param listener
 	 *            实名注册面板的监听器
 	 */
-	public void showPanel(Context context, AuthPanelListener listener) {
+	public void showPanel(Context context, final AuthPanelListener listener) {
 		// Each call creates a new panel and replaces the stored one, so closePanel only closes the
 		// latest. Cancelable lets the back key dismiss it.
 		authPanel = new RealNameAuthPanel(context, R.style.DialogFullScreen);
 		authPanel.setCancelable(true);
+		authPanel.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (listener != null) {
+					listener.onClose();
+				}
+			}
+		});
 		authPanel.show();
 	}
 }
