@@ -190,10 +190,10 @@ public class IGGAppConfigService extends IGGService {
 	}
 
 	/**
-	 * load uses this initial Timer. Later stages create a new Timer, because a cancelled
+	 * Each stage, load included, creates a new Timer, because a cancelled
 	 * java.util.Timer cannot schedule again.
 	 */
-	Timer timer = new Timer();
+	Timer timer;
 
 	public IGGAppConfigService() {
 		super();
@@ -337,6 +337,7 @@ public class IGGAppConfigService extends IGGService {
 	 */
 	public void load(String name, IGGAppConfigContentFormat format, final AppConfigListener listener) {
 		ConfigTimeoutTask task = new ConfigTimeoutTask(TYPE_DEFAULT);
+		timer = new Timer();
 		timer.schedule(task, 5000);
 		defaultListener = new ConfigRequestListener(TYPE_DEFAULT, name, format, listener);
         requestTask = super.getRequest(IGGURLHelper.getAppConfigURL(name, format, IGGSDKConstant.CDNType.STATIC_ADDRESS), null, 5000,
