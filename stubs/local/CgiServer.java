@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Local replacement of the SDK's CGI server (cgi.sdkhost.example, on port 9000 and, for the
- * client's retry, on the default port): IGG accounts and their sessions, kept in memory.
+ * Local replacement of the SDK's CGI server (cgi.sdkhost.example, on port 9000 and, for https,
+ * on the default port): IGG accounts and their sessions, kept in memory.
  *
  * Every answer is HTTP 200 with the CGI envelope {"errCode":0,"errStr":"","result":...} followed
  * by the 32 hex digits of that JSON's MD5, which the client cuts off. An endpoint refuses with a

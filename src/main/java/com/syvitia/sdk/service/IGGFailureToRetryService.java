@@ -48,7 +48,7 @@ public class IGGFailureToRetryService {
 
 			Log.i(TAG, "protocol:" + protocol + ",host:" + host + ",path:" + path);
 
-			newURL = protocol + "://" + host + path + "?" + query;
+			newURL = protocol + "://" + host + (url.getPort() != -1 ? ":" + url.getPort() : "") + path + (query != null ? "?" + query : "");
 			Log.i(TAG, "retryURL:" + newURL);
 		} catch (Exception e) {
 			e.printStackTrace();
