@@ -33,6 +33,7 @@ import com.syvitia.crm.model.ticket.bean.TicketEvaluation;
 import com.syvitia.sdk.error.IGGException;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -635,7 +636,7 @@ public class TicketApi extends BaseModel {
             // email and filter are left out when null or empty, while from, amount and sort are
             // always sent.
             if (!TextUtils.isEmpty(email)) {
-                params.put(EMAIL_KEY, email);
+                params.put(EMAIL_KEY, URLEncoder.encode(email, "UTF-8"));
             }
             if (!TextUtils.isEmpty(filter)) {
                 params.put(FILTER_KEY, filter);
