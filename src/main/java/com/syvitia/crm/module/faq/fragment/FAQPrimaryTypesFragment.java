@@ -54,13 +54,19 @@ public class FAQPrimaryTypesFragment extends FAQListBaseFragment {
 			}
 
 			@Override
-			public void onResult(IGGException error, ArrayList<FAQType> result) {
+			public void onResult(IGGException error, final ArrayList<FAQType> result) {
 				IGGLogUtils.printInfo("requestFAQCategories result:" + result);
-				if (result != null) {
-					types.clear();
-					types.addAll(result);
-				}
-				runOnUiThread(onComplete);
+				// The list is changed on the UI thread, where its adapter reads it.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (result != null) {
+							types.clear();
+							types.addAll(result);
+						}
+						onComplete.run();
+					}
+				});
 			}
 		});
 	}

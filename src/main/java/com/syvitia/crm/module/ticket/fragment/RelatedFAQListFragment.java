@@ -141,13 +141,18 @@ public class RelatedFAQListFragment extends IGGBaseMenuFragment implements View.
     private void fetchFaq(int id, final Runnable onDone) {
         CrmModels.getInstance().getFaqModel().getQuestion(id, new FAQInfoCallback() {
             @Override
-            public void onResult(IGGException exception, FAQInfo faqInfo) {
-                if (faqInfo != null) {
-                    faqList.add(faqInfo);
-                }
-                // Both paths run onDone on the UI thread so the adapter is notified there. A null
-                // FAQInfo or a failure adds nothing.
-                runOnUiThread(onDone);
+            public void onResult(IGGException exception, final FAQInfo faqInfo) {
+                // Both paths run on the UI thread, so the list is changed and the adapter notified
+                // there. A null FAQInfo or a failure adds nothing.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (faqInfo != null) {
+                            faqList.add(faqInfo);
+                        }
+                        onDone.run();
+                    }
+                });
             }
 
             @Override

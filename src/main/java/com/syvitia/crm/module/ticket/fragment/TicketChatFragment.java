@@ -829,48 +829,54 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
 
         CrmModels.getInstance().getTicketModel().loadTicketDetail(10, id, new TicketDetailCallback() {
             @Override
-            public void onResult(IGGException e, TicketDetail ticketDetail) {
-                if (ticketDetail != null) {
-                    String state = ticketDetail.getState();
-                    if ("Resolved".equals(state)) {
-                        IGGLogUtils.printInfo("state:" + state);
-                        ticketResolved = true;
-                    } else {
-                        IGGLogUtils.printInfo("state:" + state);
-                        ticketResolved = false;
-                    }
-
-                    confirmState = ticketDetail.getConfirmState();
-                    IGGLogUtils.printInfo("AutoResponse:" + ticketDetail.getAutoResponse());
-                    // Order matters: form rows, then the auto-response row, then remote chats,
-                    // because these rows are appended in that order.
-                    addFormItems(ticketDetail.getFormFields(), ticketDetail.getTime());
-                    handleAutoResponse(getArguments(), ticketDetail.getAutoResponse(), ticketDetail.getTime());
-                    final ArrayList<TicketChatContent> chats = ticketDetail.getContext();
-                    moreTipView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (10 > chats.size()) {
-                                moreTipView.setText(R.string.no_more);
+            public void onResult(IGGException e, final TicketDetail ticketDetail) {
+                // The rows are added on the UI thread, where the adapter reads them.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ticketDetail != null) {
+                            String state = ticketDetail.getState();
+                            if ("Resolved".equals(state)) {
+                                IGGLogUtils.printInfo("state:" + state);
+                                ticketResolved = true;
                             } else {
-                                moreTipView.setText(R.string.pull_more);
+                                IGGLogUtils.printInfo("state:" + state);
+                                ticketResolved = false;
                             }
+
+                            confirmState = ticketDetail.getConfirmState();
+                            IGGLogUtils.printInfo("AutoResponse:" + ticketDetail.getAutoResponse());
+                            // Order matters: form rows, then the auto-response row, then remote chats,
+                            // because these rows are appended in that order.
+                            addFormItems(ticketDetail.getFormFields(), ticketDetail.getTime());
+                            handleAutoResponse(getArguments(), ticketDetail.getAutoResponse(), ticketDetail.getTime());
+                            final ArrayList<TicketChatContent> chats = ticketDetail.getContext();
+                            moreTipView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (10 > chats.size()) {
+                                        moreTipView.setText(R.string.no_more);
+                                    } else {
+                                        moreTipView.setText(R.string.pull_more);
+                                    }
+                                }
+                            });
+                            addRemoteChats(chats);
+                            notifyChatChanged();
+                        } else {
+                            // Without ticket details, the auto-response text can only come from the
+                            // fragment arguments.
+                            handleAutoResponseArgs(getArguments());
+                            moreTipView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    moreTipView.setText(R.string.no_more);
+                                }
+                            });
+                            notifyChatChanged();
                         }
-                    });
-                    addRemoteChats(chats);
-                    notifyChatChanged();
-                } else {
-                    // Without ticket details, the auto-response text can only come from the
-                    // fragment arguments.
-                    handleAutoResponseArgs(getArguments());
-                    moreTipView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            moreTipView.setText(R.string.no_more);
-                        }
-                    });
-                    notifyChatChanged();
-                }
+                    }
+                });
                 refreshHandler.postDelayed(refreshRunnable, REFRESH_INTERVAL_MS);
                 runOnUiThread(callback);
             }

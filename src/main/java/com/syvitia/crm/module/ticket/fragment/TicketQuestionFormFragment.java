@@ -546,17 +546,28 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
                 e.printStackTrace();
                 // On failure the list is emptied, so the sub spinner falls back to just its
                 // prompt. onCompleted still runs.
-                subCategories.clear();
-                runOnUiThread(onCompleted);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        subCategories.clear();
+                        onCompleted.run();
+                    }
+                });
             }
 
             @Override
-            public void onResult(IGGException iggException, ArrayList<Category> categories) {
-                subCategories.clear();
-                if (categories != null) {
-                    subCategories.addAll(categories);
-                }
-                runOnUiThread(onCompleted);
+            public void onResult(IGGException iggException, final ArrayList<Category> categories) {
+                // The spinner's list is changed on the UI thread, where its adapter reads it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        subCategories.clear();
+                        if (categories != null) {
+                            subCategories.addAll(categories);
+                        }
+                        onCompleted.run();
+                    }
+                });
             }
         });
     }
@@ -719,12 +730,18 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
             }
 
             @Override
-            public void onResult(IGGException iggException, ArrayList<Category> categories) {
-                primaryCategories.clear();
-                if (categories != null) {
-                    primaryCategories.addAll(categories);
-                }
-                runOnUiThread(onCompleted);
+            public void onResult(IGGException iggException, final ArrayList<Category> categories) {
+                // The spinner's list is changed on the UI thread, where its adapter reads it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        primaryCategories.clear();
+                        if (categories != null) {
+                            primaryCategories.addAll(categories);
+                        }
+                        onCompleted.run();
+                    }
+                });
             }
         });
     }

@@ -138,8 +138,14 @@ public class TicketsFragment extends LazyFragment implements View.OnClickListene
         CrmModels.getInstance().getTicketModel().loadTicketList(email,
                 filter, startId, limit, order, new TicketListCallback() {
                     @Override
-                    public void onResult(IGGException exception, ArrayList<TicketBrief> tickets) {
-                        onTicketsLoaded(tickets, startId, limit, task);
+                    public void onResult(IGGException exception, final ArrayList<TicketBrief> tickets) {
+                        // The list is changed on the UI thread, where its adapter reads it.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onTicketsLoaded(tickets, startId, limit, task);
+                            }
+                        });
                     }
 
                     @Override
