@@ -31,8 +31,8 @@ import java.util.regex.Pattern;
  * "message":...}}; a refusal has status 400 and no data. The player is the account of the
  * X-IGGCRM-SESSION access key (CgiServer's sessions; an unknown key is refused with 4003) or, with
  * no key, the device of X-IGGCRM-DEVICEID. Query values arrive as the client writes them, not
- * URL-encoded (but for the FAQ keywords); form fields are URL-encoded (UTF-8); multipart bodies carry
- * a close delimiter after every part, so they are split on the boundary.
+ * URL-encoded (but for the FAQ keywords and the ticket list's e-mail); form fields are URL-encoded
+ * (UTF-8); multipart bodies are split on the boundary.
  *
  * Tickets: new ones are Pending; a player's reply makes them Unreplied, an agent's (agentReply)
  * Replied; confirming "solved" (or "useful") resolves them (confirm_state 1), "unsolved" (or

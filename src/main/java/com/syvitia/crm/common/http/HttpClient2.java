@@ -267,14 +267,13 @@ public class HttpClient2 {
                     if (formParams != null && formParams.size() > 0) {
                         for (String key : formParams.keySet()) {
                             // Each part is written as delimiter, disposition line, blank line,
-                            // body and CRLF, followed by the closing delimiter with trailing --.
+                            // body and CRLF; the closing delimiter with trailing -- follows the last.
                             output.writeBytes(BOUNDARY_PREFIX + BOUNDARY + CRLF);
                             output.writeBytes("Content-Disposition: form-data; name=\"" + key + "\";" + CRLF);
                             output.writeBytes(CRLF);
                             // getBytes uses the platform default charset.
                             output.write(formParams.get(key).getBytes());
                             output.writeBytes(CRLF);
-                            output.writeBytes(BOUNDARY_PREFIX + BOUNDARY + BOUNDARY_PREFIX + CRLF);
                         }
                     }
                     if (fileParams != null && fileParams.size() > 0) {
@@ -295,9 +294,9 @@ public class HttpClient2 {
                             output.write(buff);
                             imageStream.close();
                             output.writeBytes(CRLF);
-                            output.writeBytes(BOUNDARY_PREFIX + BOUNDARY + BOUNDARY_PREFIX + CRLF);
                         }
                     }
+                    output.writeBytes(BOUNDARY_PREFIX + BOUNDARY + BOUNDARY_PREFIX + CRLF);
                     // Flush before reading the response so every part has been sent.
                     output.flush();
 
@@ -407,7 +406,6 @@ public class HttpClient2 {
                 output.writeBytes(CRLF);
                 output.write(formParams.get(key).getBytes());
                 output.writeBytes(CRLF);
-                output.writeBytes(BOUNDARY_PREFIX + BOUNDARY + BOUNDARY_PREFIX + CRLF);
             }
         }
         if (fileParams != null && fileParams.size() > 0) {
@@ -424,9 +422,9 @@ public class HttpClient2 {
                 output.write(buff);
                 inputStream.close();
                 output.writeBytes(CRLF);
-                output.writeBytes(BOUNDARY_PREFIX + BOUNDARY + BOUNDARY_PREFIX + CRLF);
             }
         }
+        output.writeBytes(BOUNDARY_PREFIX + BOUNDARY + BOUNDARY_PREFIX + CRLF);
         output.flush();
 
         final InputStream inputStream = conn.getInputStream();
