@@ -385,7 +385,7 @@ public class FAQModel extends BaseModel {
                     Gson gson = new Gson();
                     try {
                         resultData = gson.fromJson(response, new TypeToken<ResultData<FAQInfo>>() { }.getType());
-                        iggException = buildQuestionException(resultData);
+                        iggException = resultData != null ? buildQuestionException(resultData): IGGException.exception("2052151006", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {

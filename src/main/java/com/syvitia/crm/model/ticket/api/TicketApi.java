@@ -211,7 +211,7 @@ public class TicketApi extends BaseModel {
                     try {
                         data = new Gson().fromJson(body, new TypeToken<ResultData<CategoryInfo>>() {
                         }.getType());
-                        error = toCategoryInfoError(data);
+                        error = data != null ? toCategoryInfoError(data) : IGGException.exception("2051111019", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -337,7 +337,7 @@ public class TicketApi extends BaseModel {
                     try {
                         data = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<Category>>>() {
                         }.getType());
-                        error = toCategoriesError(data);
+                        error = data != null ? toCategoriesError(data) : IGGException.exception("2051111019", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -399,7 +399,7 @@ public class TicketApi extends BaseModel {
                     try {
                         data = new Gson().fromJson(body, new TypeToken<ResultData<TicketDetail>>() {
                         }.getType());
-                        error = toTicketDetailError(data);
+                        error = data != null ? toTicketDetailError(data) : IGGException.exception("2051121035", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -453,7 +453,7 @@ public class TicketApi extends BaseModel {
                     try {
                         data = new Gson().fromJson(body, new TypeToken<ResultData<TicketDetail>>() {
                         }.getType());
-                        error = toLastTicketError(data);
+                        error = data != null ? toLastTicketError(data) : IGGException.exception("2051121036", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -514,7 +514,7 @@ public class TicketApi extends BaseModel {
                     try {
                         data = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<CommitTicketRepose>>>() {
                         }.getType());
-                        error = toTicketCreateCodeError(data);
+                        error = data != null ? toTicketCreateCodeError(data) : IGGException.exception("2051121038", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -588,7 +588,7 @@ public class TicketApi extends BaseModel {
                     try {
                         data = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<CommitTicketRepose>>>() {
                         }.getType());
-                        error = toTicketCreateError(data);
+                        error = data != null ? toTicketCreateError(data) : IGGException.exception("2051121038", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -655,7 +655,7 @@ public class TicketApi extends BaseModel {
                     try {
                         data = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<TicketBrief>>>() {
                         }.getType());
-                        error = toTicketListError(data);
+                        error = data != null ? toTicketListError(data) : IGGException.exception("2051121034", "20");
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         try {
@@ -732,13 +732,13 @@ public class TicketApi extends BaseModel {
                         try {
                             data = new Gson().fromJson(body, new TypeToken<ResultData<ReplyId>>() {
                             }.getType());
-                            error = toReplyError(data);
+                            error = data != null ? toReplyError(data) : IGGException.exception("2051121006", "20");
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             try {
                                 dataList = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<String>>>() {
                                 }.getType());
-                                error = toReplyError(dataList);
+                                error = dataList != null ? toReplyError(dataList) : IGGException.exception("2051121006", "20");
                             } catch (JsonSyntaxException e2) {
                                 e2.printStackTrace();
                                 error = IGGException.exception("2051121003", "20");
@@ -761,7 +761,7 @@ public class TicketApi extends BaseModel {
                         try {
                             dataResult = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<String>>>() {
                             }.getType());
-                            error = toReplyError(dataResult);
+                            error = dataResult != null ? toReplyError(dataResult) : IGGException.exception("2051121006", "20");
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             error = IGGException.exception("2051121003", "20");
@@ -835,14 +835,13 @@ public class TicketApi extends BaseModel {
                         try {
                             data = new Gson().fromJson(body, new TypeToken<ResultData<ReplyId>>() {
                             }.getType());
-                            error = toReplyResultError(data);
+                            error = data != null ? toReplyResultError(data) : IGGException.exception("2051121006", "20");
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             try {
                                 dataList = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<String>>>() {
                                 }.getType());
-                                // A null fallback result maps to "2051121006" here. replyWithImage
-                                // has no such check at the same step.
+                                // A null fallback result maps to "2051121006", as in replyWithImage.
                                 error = null != dataList ? toReplyResultError(dataList) : IGGException.exception("2051121006", "20");
                             } catch (JsonSyntaxException e2) {
                                 e2.printStackTrace();
@@ -862,7 +861,7 @@ public class TicketApi extends BaseModel {
                         try {
                             dataResult = new Gson().fromJson(body, new TypeToken<ResultData<ArrayList<String>>>() {
                             }.getType());
-                            error = toReplyResultError(dataResult);
+                            error = dataResult != null ? toReplyResultError(dataResult) : IGGException.exception("2051121006", "20");
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             error = IGGException.exception("2051121003", "20");
