@@ -61,8 +61,8 @@ public class IGGTipDialog extends Dialog implements View.OnClickListener {
 
         ok.setOnClickListener(this);
 
-        // onCreate runs on the first show(), so show(String, String, String) stores the texts
-        // before calling show() to have them in place here.
+        // onCreate runs on the first show() only, so show(String, String, String) stores the
+        // texts before calling show() to have them in place here, and sets them again after it.
         title.setText(titleTxt);
         content.setText(contentTxt);
         link.setText(linkTxt);
@@ -75,5 +75,8 @@ public class IGGTipDialog extends Dialog implements View.OnClickListener {
         this.linkTxt = linkTxt;
 
         show();
+        title.setText(titleTxt);
+        content.setText(contentTxt);
+        link.setText(linkTxt);
     }
 }
