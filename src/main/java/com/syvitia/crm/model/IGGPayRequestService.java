@@ -51,7 +51,7 @@ public class IGGPayRequestService {
         String fullURL = IGGURLHelper.getUrl(SUPPORT_BASE_URL + command, params);
         IGGLogUtils.printInfo("get request url:" + fullURL);
 
-        okHttpFlow.asyncGetRequestByURLConnection(fullURL, null, new IGGBaseHttpCallback() {
+        okHttpFlow.asyncGetRequestByURLConnection(fullURL, headParam, new IGGBaseHttpCallback() {
             @Override
             public void onFailure(Exception connEx) {
                 httpCallback.onFailure(connEx);
@@ -73,7 +73,7 @@ public class IGGPayRequestService {
         // Same flow as getRequestByURLConnection, but against the pay host.
         String fullURL = IGGURLHelper.getUrl(PAY_BASE_URL + command, params);
         IGGLogUtils.printInfo("get request url:" + fullURL);
-        okHttpFlow.asyncGetRequestByURLConnection(fullURL, null, new IGGBaseHttpCallback() {
+        okHttpFlow.asyncGetRequestByURLConnection(fullURL, headParam, new IGGBaseHttpCallback() {
             @Override
             public void onFailure(Exception connEx) {
                 httpCallback.onFailure(connEx);
