@@ -99,7 +99,7 @@ public class DynamicFormHelper {
                         for(String filter : filters){
                             // Only text-like types are checked for email format; if several fields
                             // pass, the last one's value ends up under the email key.
-                            if(DynamicFormFactory.FORM_FILTER_EMAIL_TYPE.equals(filter)){
+                            if(DynamicFormFactory.FORM_FILTER_EMAIL_TYPE.equals(filter) && !TextUtils.isEmpty(result)){
                                 if(!IGGStringUtils.checkEmail(result)){
                                     return new Pair<>(false,String.format(view.getContext().getString(R.string.email_format_error),item.getTitle()));
                                 }else{
