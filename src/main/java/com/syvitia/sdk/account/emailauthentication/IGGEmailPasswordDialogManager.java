@@ -15,6 +15,8 @@ public class IGGEmailPasswordDialogManager {
 
     private IGGEmailPasswordRetrieveDialog retrieveDialog;
 
+    private WeakReference<Context> retrieveContext;
+
 
     private IGGEmailPasswordDialogManager() {
 
@@ -76,8 +78,10 @@ public class IGGEmailPasswordDialogManager {
      * Display the password reset web page.
      */
     public synchronized void showPasswordRetrieveDialog(Context context, int visible) {
-        if (null == retrieveDialog) {
+        if (null == retrieveDialog || retrieveContext.get() != context) {
+            closePasswordRetrieveDialog();
             retrieveDialog = new IGGEmailPasswordRetrieveDialog(context);
+            retrieveContext = new WeakReference<>(context);
         }
         retrieveDialog.setCloseIconVisible(visible);
         retrieveDialog.show();
