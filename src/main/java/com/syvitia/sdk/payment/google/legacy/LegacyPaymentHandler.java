@@ -709,6 +709,7 @@ public class LegacyPaymentHandler implements PaymentController, IGGPaymentGatewa
                 // Runs on the Timer's thread, not the UI thread.
                 queryInventory();
             } catch (Exception e) {
+                locked.set(false);
                 Log.e(TAG, e.getMessage());
                 Log.e(TAG, "QueryInventoryTask Error querying inventory. Another async operation in progress.");
             }
