@@ -157,6 +157,7 @@ public abstract class IGGADMIntentService extends ADMMessageHandlerBase {
         Intent messages = new Intent();
         if(messages!=null) {
             messages.setAction("action.IGGNotification_message_rceiver");
+            messages.setPackage(context.getPackageName());
             String state = IGGGCMPushNotification.getAPPState(context);
             Bundle stateBundle = intent.getExtras();
             stateBundle.putString("m_state",state);
