@@ -142,7 +142,7 @@ public class IGGAccountEmailAuthentication {
         String timestamp = System.currentTimeMillis() + "";
         data.put("m_key", timestamp);
 
-        Log.i("IGGService","MD5 RawStr:" + email + accessKey + gameId + "***" + timestamp);
+        Log.i("IGGService","MD5 RawStr:" + "******" + "******" + gameId + "***" + timestamp);
         data.put("m_data", new MD5().getMD5ofStr(email + accessKey + gameId + secretKey + timestamp));
         Log.i("IGGService","md5:" + new MD5().getMD5ofStr(email + accessKey + gameId + secretKey + timestamp));
 

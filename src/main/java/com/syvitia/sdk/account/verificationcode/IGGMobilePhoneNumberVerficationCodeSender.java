@@ -150,7 +150,7 @@ public class IGGMobilePhoneNumberVerficationCodeSender {
         // this one value.
         long time = System.currentTimeMillis();
         params.put("m_key", time + "");
-        Log.i("IGGService", "MD5 RawStr:" + phoneNumber + sceneName + gameId + time);
+        Log.i("IGGService", "MD5 RawStr:" + "******" + sceneName + gameId + time);
         // The digest covers phone, scene, accessKey, gameId, secretKey and time in this order.
         // Reordering the parts gives a different m_data.
         params.put("m_data", new MD5().getMD5ofStr(phoneNumber + sceneName
