@@ -274,6 +274,8 @@ public class WegamersSDK {
             WeGamersUtil.stopPollingService(ctx,WeGamersService.class,"action_message_check");
             WeGamersService.stopService(ctx, new Intent(ctx, WeGamersService.class));
         }
+        // The service is unbound, so a later start registers the callback again.
+        mServiceCallback = null;
 
         mNoticeDialog = null;
         // Drops the singleton; later getInstance() calls start from a blank SDK.
