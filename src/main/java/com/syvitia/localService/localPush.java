@@ -61,6 +61,9 @@ public class localPush {
 				for(String dat:data)
 				{
 					String[] onedata = dat.split(m_splitNotify, 2);
+					if (onedata.length < 2) {
+						continue;
+					}
 					PushData pd = new PushData();
 					
 					
