@@ -2,6 +2,8 @@ package com.syvitia.sdk.account.emailauthentication;
 
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 public class IGGEmailPasswordDialogManager {
 
     private static final String TAG = "EmailPasswordDialogManager";
@@ -9,7 +11,11 @@ public class IGGEmailPasswordDialogManager {
 
     private IGGEmailPasswordModificationDialog modificationDialog;
 
+    private WeakReference<Context> modificationContext;
+
     private IGGEmailPasswordRetrieveDialog retrieveDialog;
+
+    private WeakReference<Context> retrieveContext;
 
 
     private IGGEmailPasswordDialogManager() {
@@ -60,8 +66,10 @@ public class IGGEmailPasswordDialogManager {
      * Display the password modification web page.
      */
     public synchronized void showPasswordModificationDialog(Context context, int visible) {
-        if (null == modificationDialog) {
+        if (null == modificationDialog || modificationContext.get() != context) {
+            closePasswordModificationDialog();
             modificationDialog = new IGGEmailPasswordModificationDialog(context);
+            modificationContext = new WeakReference<>(context);
         }
         modificationDialog.setCloseIconVisible(visible);
         modificationDialog.show();
@@ -70,8 +78,10 @@ public class IGGEmailPasswordDialogManager {
      * Display the password reset web page.
      */
     public synchronized void showPasswordRetrieveDialog(Context context, int visible) {
-        if (null == retrieveDialog) {
+        if (null == retrieveDialog || retrieveContext.get() != context) {
+            closePasswordRetrieveDialog();
             retrieveDialog = new IGGEmailPasswordRetrieveDialog(context);
+            retrieveContext = new WeakReference<>(context);
         }
         retrieveDialog.setCloseIconVisible(visible);
         retrieveDialog.show();

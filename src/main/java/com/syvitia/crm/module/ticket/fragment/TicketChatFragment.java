@@ -206,10 +206,29 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                             }
                         });
                     }
-                    // Runs on the model's callback thread. Only the adapter notification is moved
-                    // to the UI thread.
-                    addRemoteChats(list);
-                    notifyChatChanged();
+                    // The list is changed on the UI thread, together with the adapter
+                    // notification. Rows from a "desc" page go above the rows already shown, after
+                    // the leading form and auto-response rows.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if ("desc".equals(sort)) {
+                                // A "desc" page comes nearest first: reversed, rows of the same
+                                // second keep their order in the sort by time.
+                                Collections.reverse(list);
+                            }
+                            int before = chatItems.size();
+                            addRemoteChats(list);
+                            if ("desc".equals(sort)) {
+                                int at = 0;
+                                while (at < before && "0".equals(chatItems.get(at).getTicketChatContent().getId())) {
+                                    ++at;
+                                }
+                                Collections.rotate(chatItems.subList(at, chatItems.size()), chatItems.size() - before);
+                            }
+                            chatAdapter.notifyDataSetChanged();
+                        }
+                    });
                 } else if ("desc".equals(sort)) {
                     moreTipView.post(new Runnable() {
                         @Override
@@ -442,8 +461,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 int chatCount = chatItems.size();
                 boolean bContain = false;
                 for (int j = 0; j < chatCount; ++j) {
-                    // With an auto-response item present, index 1 is not compared.
-                    if (hasAutoResponseItem && j == 1) {
+                    // With an auto-response item present, index 0 is not compared.
+                    if (hasAutoResponseItem && j == 0) {
                         continue;
                     }
                     // local messages that are pending or failed have no id yet
@@ -810,48 +829,54 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
 
         CrmModels.getInstance().getTicketModel().loadTicketDetail(10, id, new TicketDetailCallback() {
             @Override
-            public void onResult(IGGException e, TicketDetail ticketDetail) {
-                if (ticketDetail != null) {
-                    String state = ticketDetail.getState();
-                    if ("Resolved".equals(state)) {
-                        IGGLogUtils.printInfo("state:" + state);
-                        ticketResolved = true;
-                    } else {
-                        IGGLogUtils.printInfo("state:" + state);
-                        ticketResolved = false;
-                    }
-
-                    confirmState = ticketDetail.getConfirmState();
-                    IGGLogUtils.printInfo("AutoResponse:" + ticketDetail.getAutoResponse());
-                    // Order matters: form rows, then the auto-response row, then remote chats,
-                    // because rows are only ever appended.
-                    addFormItems(ticketDetail.getFormFields(), ticketDetail.getTime());
-                    handleAutoResponse(getArguments(), ticketDetail.getAutoResponse(), ticketDetail.getTime());
-                    final ArrayList<TicketChatContent> chats = ticketDetail.getContext();
-                    moreTipView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (10 > chats.size()) {
-                                moreTipView.setText(R.string.no_more);
+            public void onResult(IGGException e, final TicketDetail ticketDetail) {
+                // The rows are added on the UI thread, where the adapter reads them.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ticketDetail != null) {
+                            String state = ticketDetail.getState();
+                            if ("Resolved".equals(state)) {
+                                IGGLogUtils.printInfo("state:" + state);
+                                ticketResolved = true;
                             } else {
-                                moreTipView.setText(R.string.pull_more);
+                                IGGLogUtils.printInfo("state:" + state);
+                                ticketResolved = false;
                             }
+
+                            confirmState = ticketDetail.getConfirmState();
+                            IGGLogUtils.printInfo("AutoResponse:" + ticketDetail.getAutoResponse());
+                            // Order matters: form rows, then the auto-response row, then remote chats,
+                            // because these rows are appended in that order.
+                            addFormItems(ticketDetail.getFormFields(), ticketDetail.getTime());
+                            handleAutoResponse(getArguments(), ticketDetail.getAutoResponse(), ticketDetail.getTime());
+                            final ArrayList<TicketChatContent> chats = ticketDetail.getContext();
+                            moreTipView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (10 > chats.size()) {
+                                        moreTipView.setText(R.string.no_more);
+                                    } else {
+                                        moreTipView.setText(R.string.pull_more);
+                                    }
+                                }
+                            });
+                            addRemoteChats(chats);
+                            notifyChatChanged();
+                        } else {
+                            // Without ticket details, the auto-response text can only come from the
+                            // fragment arguments.
+                            handleAutoResponseArgs(getArguments());
+                            moreTipView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    moreTipView.setText(R.string.no_more);
+                                }
+                            });
+                            notifyChatChanged();
                         }
-                    });
-                    addRemoteChats(chats);
-                    notifyChatChanged();
-                } else {
-                    // Without ticket details, the auto-response text can only come from the
-                    // fragment arguments.
-                    handleAutoResponseArgs(getArguments());
-                    moreTipView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            moreTipView.setText(R.string.no_more);
-                        }
-                    });
-                    notifyChatChanged();
-                }
+                    }
+                });
                 refreshHandler.postDelayed(refreshRunnable, REFRESH_INTERVAL_MS);
                 runOnUiThread(callback);
             }

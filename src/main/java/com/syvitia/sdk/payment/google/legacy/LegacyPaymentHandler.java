@@ -452,6 +452,7 @@ public class LegacyPaymentHandler implements PaymentController, IGGPaymentGatewa
             // Does nothing while another chain holds the lock; the next poll repeats the query.
             queryInventory();
         } catch (IabHelper.IabAsyncInProgressException e) {
+            locked.set(false);
             Log.e(TAG, "**** TrivialDrive Error: Error querying inventory. Another async operation in progress.");
         }
     }
@@ -708,6 +709,7 @@ public class LegacyPaymentHandler implements PaymentController, IGGPaymentGatewa
                 // Runs on the Timer's thread, not the UI thread.
                 queryInventory();
             } catch (Exception e) {
+                locked.set(false);
                 Log.e(TAG, e.getMessage());
                 Log.e(TAG, "QueryInventoryTask Error querying inventory. Another async operation in progress.");
             }
