@@ -22,11 +22,11 @@ public class COL2MqttMessageNotification extends IGGMqttMessageNotification {
      * missing field is dropped without notice.
      */
     @Override
-    protected void a(Context context, String s, Class<?> clazz) {
+    protected void showNotification(Context context, String message, Class<?> clazz) {
         try {
-            JSONObject obj = new JSONObject(s);
-            String message = obj.getString("content");
-            CommonUtility.putNotification(context, 0,message);
+            JSONObject obj = new JSONObject(message);
+            String content = obj.getString("content");
+            CommonUtility.putNotification(context, 0,content);
         } catch (Exception e) {
         }
     }

@@ -34,11 +34,11 @@ public abstract class IGGMqttMessageNotification extends BroadcastReceiver {
         } catch (ClassNotFoundException e) {
             target = null;
         }
-        a(context, message, target);
+        showNotification(context, message, target);
     }
 
     /** Shows message as a notification that opens clazz. */
-    protected void a(Context context, String message, Class<?> clazz) {
+    protected void showNotification(Context context, String message, Class<?> clazz) {
         Intent open = clazz == null ? new Intent() : new Intent(context, clazz);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(0, new NotificationCompat.Builder(context, CHANNEL_ID)
