@@ -70,9 +70,9 @@ public class ChatMessageAdapter extends BaseAdapter implements
 	 * Values read from LocalChatContent.getStatus(). Any other value leaves every send-status
 	 * widget hidden, as showSendLayout left it.
 	 */
-	public static final int STATUS_SENDING = 1;
+	public static final int STATUS_SENT = 1;
 	public static final int STATUS_FAILED = 2;
-	public static final int STATUS_SUCCESS = 3;
+	public static final int STATUS_SENDING = 3;
 
 	public static final String IMAGE_PATH_PREFIX = "chat/image/";
 
@@ -209,13 +209,13 @@ public class ChatMessageAdapter extends BaseAdapter implements
 				TextView.BufferType.SPANNABLE);
 		holder.chatTextView.setTextColor(0xffffffff);
 		switch (message.getStatus()) {
-		case STATUS_SENDING:
-			holder.showSendingState();
+		case STATUS_SENT:
+			holder.showSentState();
 			break;
 		case STATUS_FAILED:
 			holder.showSendFailedState();
 			break;
-		case STATUS_SUCCESS:
+		case STATUS_SENDING:
 			holder.showSendProgressState();
 			break;
 		default:
@@ -247,13 +247,13 @@ public class ChatMessageAdapter extends BaseAdapter implements
 		}
 
 		switch (message.getStatus()) {
-		case STATUS_SENDING:
-			holder.showSendingState();
+		case STATUS_SENT:
+			holder.showSentState();
 			break;
 		case STATUS_FAILED:
 			holder.showSendFailedState();
 			break;
-		case STATUS_SUCCESS:
+		case STATUS_SENDING:
 			holder.showSendProgressState();
 			break;
 		default:
@@ -600,7 +600,7 @@ public class ChatMessageAdapter extends BaseAdapter implements
 			showPicContent();
 		}
 
-		public void showSendingState() {
+		public void showSentState() {
 			setSendIconVisibility(View.GONE);
 			setSendStateTipVisibility(View.VISIBLE);
 			setSendProgressVisibility(View.GONE);
