@@ -131,7 +131,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             for (int i = chatItems.size() - 1; i >= (hasAutoResponseItem ? 1 : 0); --i) {
                 String idStr = chatItems.get(i).getTicketChatContent().getId();
                 // Chat type 2 maps to "cs", and any other value maps to "user".
-                String chatTypeStr = chatItems.get(i).getChatType() == 2 ? "cs" : "user";
+                String chatTypeStr = chatItems.get(i).getChatType() == ChatMessageAdapter.CHAT_TYPE_RECEIVE ? "cs" : "user";
                 if (idStr != null && !"0".equals(idStr)) {
                     startid = Integer.parseInt(idStr);
                     chattypePair = new Pair<>(startid, chatTypeStr);
@@ -142,7 +142,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             int count = chatItems.size();
             for (int i = hasAutoResponseItem ? 1 : 0; i < count; ++i) {
                 String idStr = chatItems.get(i).getTicketChatContent().getId();
-                String chatTypeStr = chatItems.get(i).getChatType() == 2 ? "cs" : "user";
+                String chatTypeStr = chatItems.get(i).getChatType() == ChatMessageAdapter.CHAT_TYPE_RECEIVE ? "cs" : "user";
                 if (idStr != null && !"0".equals(idStr)) {
                     startid = Integer.parseInt(idStr);
                     chattypePair = new Pair<>(startid, chatTypeStr);
@@ -169,8 +169,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      */
     private void sendTextMessage(String message) {
         final LocalChatContent lcc = new LocalChatContent();
-        lcc.setChatType(1);
-        lcc.setStatus(3);
+        lcc.setChatType(ChatMessageAdapter.CHAT_TYPE_SEND);
+        lcc.setStatus(ChatMessageAdapter.STATUS_SENDING);
         final TicketChatContent tcc = new TicketChatContent();
         lcc.setTicketChatContent(tcc);
         tcc.setContentType("text");
@@ -274,11 +274,11 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         if (fAmount > 0.0f) {
             LocalChatContent itemTo = new LocalChatContent();
             if ("user".equals(tcc.getType())) {
-                itemTo.setChatType(1);
+                itemTo.setChatType(ChatMessageAdapter.CHAT_TYPE_SEND);
             } else {
-                itemTo.setChatType(2);
+                itemTo.setChatType(ChatMessageAdapter.CHAT_TYPE_RECEIVE);
             }
-            itemTo.setStatus(1);
+            itemTo.setStatus(ChatMessageAdapter.STATUS_SENT);
 
             TicketChatContent tccTo = new TicketChatContent(tcc);
             tccTo.setContentType("pay");
@@ -297,8 +297,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             return;
         }
         LocalChatContent item = new LocalChatContent();
-        item.setChatType(2);
-        item.setStatus(1);
+        item.setChatType(ChatMessageAdapter.CHAT_TYPE_RECEIVE);
+        item.setStatus(ChatMessageAdapter.STATUS_SENT);
 
         TicketChatContent tcc = new TicketChatContent();
         item.setTicketChatContent(tcc);
@@ -349,13 +349,13 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             @Override
             public void onResult(IGGException e, ReplyId list) {
                 lcc.getTicketChatContent().setId(list.getId() + "");
-                lcc.setStatus(1);
+                lcc.setStatus(ChatMessageAdapter.STATUS_SENT);
                 notifyChatChanged();
             }
 
             @Override
             public void onError(IGGException e, Exception ioException) {
-                lcc.setStatus(2);
+                lcc.setStatus(ChatMessageAdapter.STATUS_FAILED);
                 notifyChatChanged();
             }
 
@@ -382,13 +382,13 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
             @Override
             public void onResult(IGGException e, ReplyId list) {
                 lcc.getTicketChatContent().setId(list.getId() + "");
-                lcc.setStatus(1);
+                lcc.setStatus(ChatMessageAdapter.STATUS_SENT);
                 notifyChatChanged();
             }
 
             @Override
             public void onError(IGGException e, Exception ioException) {
-                lcc.setStatus(2);
+                lcc.setStatus(ChatMessageAdapter.STATUS_FAILED);
                 notifyChatChanged();
             }
 
@@ -407,8 +407,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
      */
     private void sendImageMessage(final String filePath, boolean constactSvc) {
         final LocalChatContent lcc = new LocalChatContent();
-        lcc.setChatType(1);
-        lcc.setStatus(3);
+        lcc.setChatType(ChatMessageAdapter.CHAT_TYPE_SEND);
+        lcc.setStatus(ChatMessageAdapter.STATUS_SENDING);
         final TicketChatContent tcc = new TicketChatContent();
         lcc.setTicketChatContent(tcc);
         tcc.setContentType("image");
@@ -451,11 +451,11 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 item.setName("Example Support");
                 LocalChatContent itemTo = new LocalChatContent();
                 if ("user".equals(item.getType())) {
-                    itemTo.setChatType(1);
+                    itemTo.setChatType(ChatMessageAdapter.CHAT_TYPE_SEND);
                 } else {
-                    itemTo.setChatType(2);
+                    itemTo.setChatType(ChatMessageAdapter.CHAT_TYPE_RECEIVE);
                 }
-                itemTo.setStatus(1);
+                itemTo.setStatus(ChatMessageAdapter.STATUS_SENT);
                 itemTo.setTicketChatContent(item);
 
                 int chatCount = chatItems.size();
@@ -495,8 +495,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
         if (formItems != null && formItems.size() > 0) {
 
             LocalChatContent item = new LocalChatContent();
-            item.setChatType(1);
-            item.setStatus(1);
+            item.setChatType(ChatMessageAdapter.CHAT_TYPE_SEND);
+            item.setStatus(ChatMessageAdapter.STATUS_SENT);
 
             TicketChatContent tcc = new TicketChatContent();
             item.setTicketChatContent(tcc);
@@ -511,8 +511,8 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                         if (pics != null && pics.length > 0) {
                             for (int i = 0; i < pics.length; ++i) {
                                 LocalChatContent itemSub = new LocalChatContent();
-                                itemSub.setChatType(1);
-                                itemSub.setStatus(1);
+                                itemSub.setChatType(ChatMessageAdapter.CHAT_TYPE_SEND);
+                                itemSub.setStatus(ChatMessageAdapter.STATUS_SENT);
 
                                 TicketChatContent tccSub = new TicketChatContent();
                                 itemSub.setTicketChatContent(tccSub);
@@ -703,7 +703,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                 // by its content type. Only "text" and "image" rows are resent.
                 chatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
                 LocalChatContent lcc = (LocalChatContent) o;
-                lcc.setStatus(3);
+                lcc.setStatus(ChatMessageAdapter.STATUS_SENDING);
                 lcc.getTicketChatContent().setTime(new Date().getTime() / 1000);
                 notifyChatChanged();
                 // Changing the transcript mode first keeps the list from jumping to the end while
