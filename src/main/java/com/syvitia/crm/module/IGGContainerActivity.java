@@ -76,7 +76,7 @@ public class IGGContainerActivity extends IGGTitleActivity {
     private String serverId = "10110";
     private String ticketId = "";
     private int vipLevel = Constant.VIPType.PROFILE.ordinal();
-    private int gotoQuestionWay = 2;
+    private int gotoQuestionWay = Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_2;
     private String categorySence = "login";
     private ActionReceiver actionReceiver;
     private IGGPayment payment;
@@ -163,7 +163,7 @@ public class IGGContainerActivity extends IGGTitleActivity {
             this.vipLevel = extras.getInt(KEY_VIP_LEVEL);
             // gotoQuestionWay and categorySence keep the same values as their field initialisers
             // when their keys are absent.
-            this.gotoQuestionWay = extras.getInt(KEY_GOTO_QUESTION_WAY, 2);
+            this.gotoQuestionWay = extras.getInt(KEY_GOTO_QUESTION_WAY, Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_2);
             this.categorySence = extras.getString(KEY_CATEGORY_SENCE, "login");
         }
     }
@@ -285,10 +285,10 @@ public class IGGContainerActivity extends IGGTitleActivity {
             // A gotoQuestionWay of 1 routes through the latest ticket, and 2 shows the list
             // directly. Any other value leaves the container empty.
             switch (gotoQuestionWay) {
-            case 1:
+            case Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_1:
                 routeTicketDetail(categorySence);
                 break;
-            case 2:
+            case Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_2:
                 showTicketQuestionList();
                 break;
             default:
@@ -299,10 +299,10 @@ public class IGGContainerActivity extends IGGTitleActivity {
             // Same switch as above, but way 2 first checks for unfinished tickets before choosing
             // between the list and the form.
             switch (gotoQuestionWay) {
-            case 1:
+            case Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_1:
                 routeTicketDetail(categorySence);
                 break;
-            case 2:
+            case Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_2:
                 loadUnfinishedTickets();
                 break;
             default:

@@ -242,7 +242,7 @@ public class FAQContentFragment extends FAQBaseFragment {
 			TapEventReporter.reportContactUs();
 			// Way 1 opens an empty ticket directly. Any other value first checks how many
 			// unfinished tickets the cached email already has.
-			if (containerNavigator.getGotoQuestionWay(this) == 1) {
+			if (containerNavigator.getGotoQuestionWay(this) == Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_1) {
 				containerNavigator.routeEmptyTicketDetail(this);
 			} else {
 				com.syvitia.crm.model.ticket.callback.TicketListCallback callback = new com.syvitia.crm.model.ticket.callback.TicketListCallback() {

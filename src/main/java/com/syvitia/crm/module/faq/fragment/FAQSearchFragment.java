@@ -39,6 +39,7 @@ import com.syvitia.crm.model.faq.callback.FAQSearchCallback;
 import com.syvitia.crm.model.ticket.callback.TicketListCallback;
 import com.syvitia.crm.model.ticket.bean.TicketBrief;
 import com.syvitia.crm.module.IGGContainerActivity;
+import com.syvitia.crm.module.Constant;
 import com.syvitia.sdk.error.IGGException;
 
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class FAQSearchFragment extends IGGBaseMenuFragment implements View.OnCli
                 TapEventReporter.reportContactUs();
                 // When the route value is 1, an empty ticket detail opens directly. Any other
                 // value first checks how many unfinished tickets exist.
-                if(containerNavigator.getGotoQuestionWay(this) == 1){
+                if(containerNavigator.getGotoQuestionWay(this) == Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_1){
                     containerNavigator.routeEmptyTicketDetail(this);
                 } else {
                     TicketListCallback ticketListCallback = new TicketListCallback() {

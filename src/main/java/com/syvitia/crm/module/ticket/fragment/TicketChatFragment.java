@@ -54,6 +54,7 @@ import com.syvitia.crm.model.ticket.callback.ReplyCallback;
 import com.syvitia.crm.model.ticket.callback.TicketDetailCallback;
 import com.syvitia.crm.module.IGGContainerActivity;
 import com.syvitia.crm.module.ticket.adapter.ChatMessageAdapter;
+import com.syvitia.crm.module.Constant;
 import com.syvitia.sdk.bean.IGGPushCommonMessageInfo;
 import com.syvitia.sdk.error.IGGException;
 import com.photoselector.model.PhotoModel;
@@ -1124,7 +1125,7 @@ public class TicketChatFragment extends IGGBaseMenuFragment implements View.OnCl
                                 showChatLayout();
                             } else {
                                 int ways = containerNavigator.getGotoQuestionWay(TicketChatFragment.this);
-                                if (ways == 1) {
+                                if (ways == Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_1) {
                                     getTitleActivity().finish();
                                 } else {
                                     getTitleActivity().popBackStack();

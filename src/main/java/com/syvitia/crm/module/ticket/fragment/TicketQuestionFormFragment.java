@@ -49,6 +49,7 @@ import com.syvitia.crm.module.ticket.adapter.CategoryAdapter;
 import com.syvitia.crm.module.ticket.dynamicform.DynamicFormFactory;
 import com.syvitia.crm.module.ticket.dynamicform.DynamicFormPicturePicker;
 import com.syvitia.crm.module.ticket.dynamicform.FormDataCollector;
+import com.syvitia.crm.module.Constant;
 import com.syvitia.sdk.error.IGGException;
 import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
@@ -155,7 +156,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
         this.faqIds = faqIds;
         faqList.clear();
         // Way 2 is read from the container on every call, not cached.
-        boolean isWay2 = containerHelper.getGotoQuestionWay(this) == 2;
+        boolean isWay2 = containerHelper.getGotoQuestionWay(this) == Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_2;
         // FAQs are shown only in way 2 and only when the category lists some FAQ ids. In every
         // other case the FAQ block stays hidden.
         if (!isWay2 || faqIds == null || faqIds.length == 0) {
@@ -266,7 +267,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
 
                         // In way 2 this fragment was pushed onto the back stack, so it is popped.
                         // Otherwise the whole container activity is closed.
-                        if (containerHelper.getGotoQuestionWay(TicketQuestionFormFragment.this) == 2) {
+                        if (containerHelper.getGotoQuestionWay(TicketQuestionFormFragment.this) == Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_2) {
                             getContainerActivity().popBackStack();
                             containerHelper.showTipFromResource(TicketQuestionFormFragment.this,R.string.finish_ticket_tip);
                         } else {
@@ -393,7 +394,7 @@ public class TicketQuestionFormFragment extends IGGBaseMenuFragment implements V
 
     private void restoreCategorySelection() {
         String EXTRA_SELECT_CATEGORY_NAME = getArguments().getString("select_category_name");
-        boolean isWay2 = containerHelper.getGotoQuestionWay(this) == 2;
+        boolean isWay2 = containerHelper.getGotoQuestionWay(this) == Constant.IGGCRMGotoQuestionWayTypes.GOTO_QUESTION_WAY_2;
         int second_size = primaryCategories.size();
         if (!TextUtils.isEmpty(EXTRA_SELECT_CATEGORY_NAME) && second_size > 0) {
             for (int i = 0; i < second_size; i++) {
