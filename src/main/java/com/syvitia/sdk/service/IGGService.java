@@ -207,7 +207,7 @@ public class IGGService {
 	 * @param listener   Use the listener's onHeadersRequestFinished to callback
 	 */
 	public void getRequest (final String url, final HashMap<String, String> parameters, final HeadersRequestListener listener){
-		getRequest(url,parameters,15*1000,listener);
+		getRequest(url,parameters,SO_TIMEOUT_DELAY,listener);
 	}
 	
 	/**
