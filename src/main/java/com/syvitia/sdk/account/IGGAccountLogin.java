@@ -864,10 +864,10 @@ public class IGGAccountLogin {
                 }catch (GooglePlayServicesAvailabilityException playEx) {
                     Log.e("loginWithGooglePlay", "GooglePlayServicesAvailabilityException: "+playEx.getMessage());
                 }catch (UserRecoverableAuthException userAuthEx) {
-                    // Starts the consent screen with request code 1001 and returns a marker string
-                    // in place of a token. onPostExecute sees the marker and returns without
-                    // calling the switch listener.
-                    activity.startActivityForResult(userAuthEx.getIntent(), 1001);
+                    // Starts the consent screen with IGGAccountBind's request code and returns a
+                    // marker string in place of a token. onPostExecute sees the marker and returns
+                    // without calling the switch listener.
+                    activity.startActivityForResult(userAuthEx.getIntent(), IGGAccountBind.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR);
                     return "UserRecoverableAuthException";
                 }catch (GoogleAuthException authEx) {
                     Log.e("loginWithGooglePlay", "GoogleAuthException: "+authEx.getMessage());
