@@ -251,8 +251,7 @@ public class CommonUtility {
     }
 
     public static String getImei() {
-        String imei = null;
-        return imei;
+        return null;
     }
 
     //获取用户时区
@@ -264,7 +263,7 @@ public class CommonUtility {
             TimeZone tz = TimeZone.getDefault();
             // getRawOffset is in ms and ignores daylight saving. Integer division drops minutes,
             // so +5:30 gives "5" and -3:30 gives "-3".
-            int hour = (int) (tz.getRawOffset() / (60 * 60 * 1000));
+            int hour = tz.getRawOffset() / (60 * 60 * 1000);
             szTimeZone = String.valueOf(hour);
         }
         catch(Exception e)
@@ -282,8 +281,7 @@ public class CommonUtility {
         try
         {
             PackageManager pm = s_col.getPackageManager();
-            PackageInfo pi = null;
-            pi = pm.getPackageInfo(s_col.getPackageName(), 0);
+            PackageInfo pi = pm.getPackageInfo(s_col.getPackageName(), 0);
             // Null when the package lookup fails or s_col is unset.
             byBuff = pi.versionName.getBytes("UTF-8");
         }
@@ -306,20 +304,17 @@ public class CommonUtility {
                 .getState();
 
         if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
-            String szTmp = "wifi";
-            return szTmp.getBytes("UTF-8");
+            return "wifi".getBytes("UTF-8");
         }
         // 判断数据流量网络
         NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                 .getState();
 
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
-            String szTmp = "mobile";
-            return szTmp.getBytes("UTF-8");
+            return "mobile".getBytes("UTF-8");
         }
 
-        String szTmp2 = "not connect";
-        return szTmp2.getBytes("UTF-8");
+        return "not connect".getBytes("UTF-8");
     }
 
     //获取手机时间
@@ -330,7 +325,7 @@ public class CommonUtility {
         {
             Date d = new Date();
             // In milliseconds, unlike the seconds used for queue times in ColService.
-            long time = (long)d.getTime();
+            long time = d.getTime();
             String strTime = Long.toString(time);
             Log.v("MainStadyService", "getPhoneTime is " + strTime);
             byBuff = strTime.getBytes("UTF-8");

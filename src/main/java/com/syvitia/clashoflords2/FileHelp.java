@@ -259,8 +259,7 @@ public class FileHelp {
     {   
        Log.v("XZip", "ZipFolder(String, String)");  
 
-       ZipOutputStream outStream = null;  
-       outStream = new ZipOutputStream(new FileOutputStream(destZipFile));   
+       ZipOutputStream outStream = new ZipOutputStream(new FileOutputStream(destZipFile));   
        
        File file = new File(srcFolder);
        // The parent path is cut off so the archive's root is the folder's own name.

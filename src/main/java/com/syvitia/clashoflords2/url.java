@@ -21,15 +21,13 @@ public class url {
 	 */
 	public static void openUrl(String url) {
 		if (url.startsWith("market://")) {
-			Uri uri = null;
-			uri = Uri.parse(url);
+			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			s_OpenglActivity.startActivity(intent);
 		}
 		else if (url.startsWith("mailto:")) {
-			Uri uri = null;
-			uri = Uri.parse(url);
+			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 			s_OpenglActivity.startActivity(intent);
 		}
