@@ -177,7 +177,7 @@ public class ColService extends Service {
         notificationManager.notify(0, notification);
     }
 
-    private void starNotify() {
+    private void startNotify() {
         Log.v("MainStadyService", "推送线程开始  " +   Long.toString(m_TimeBegin));
         getNotifyFromFile();
         while (!m_bServiceStop) {
@@ -242,7 +242,7 @@ public class ColService extends Service {
                     e.printStackTrace();
                 }
                 Log.v("MainStadyService", "服务初始化");
-                starNotify();
+                startNotify();
             }
         }).start();
         // The system may recreate the service after killing it, which runs this again and moves
