@@ -12,7 +12,7 @@ import com.syvitia.android.wegamers.auth.WeGamersIMAuth;
 import org.json.JSONObject;
 
 public class AuthRequestReceiver extends BroadcastReceiver {
-	private void onDo(Context context , Intent intent , final String iggid , final String signKey)
+	private void requestAuthCode(Context context , Intent intent , final String iggid , final String signKey)
 	{
 		try
 		{
@@ -72,7 +72,7 @@ public class AuthRequestReceiver extends BroadcastReceiver {
 					WeGamersIMAuth.responseAuthResult(1, null);					
 					return;
 				}
-				onDo(context , intent , iggid , signKey);
+				requestAuthCode(context , intent , iggid , signKey);
 		       
 			}
 		}
