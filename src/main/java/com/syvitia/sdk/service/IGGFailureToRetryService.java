@@ -141,7 +141,7 @@ public class IGGFailureToRetryService {
 	public void getCGIGeneralRequest(final String url, final HashMap<String, String> params, final IGGRequestListener listener) {
 		// The first attempt uses 15000 ms connect and read timeouts. The retry uses 3000 ms for
 		// each and no retry action.
-		sendGeneralGetRequest(url, params, 15000, 15000, listener, new RetryAction() {
+		sendGeneralGetRequest(url, params, IGGService.CONNECTION_TIMEOUT_DELAY, IGGService.SO_TIMEOUT_DELAY, listener, new RetryAction() {
 			@Override
 			public void retry(String url, HashMap<String, String> params, IGGRequestListener listener) {
 				String newUrl = buildRetryUrl(url);
@@ -161,7 +161,7 @@ public class IGGFailureToRetryService {
 	 *            请求回调
 	 */
 	public void getCGIRequestForFlatStruct(final String url, final HashMap<String, String> params, final IGGRequestListener listener) {
-		sendFlatStructGetRequest(url, params, 15000, 15000, listener, new RetryAction() {
+		sendFlatStructGetRequest(url, params, IGGService.CONNECTION_TIMEOUT_DELAY, IGGService.SO_TIMEOUT_DELAY, listener, new RetryAction() {
 			@Override
 			public void retry(String url, HashMap<String, String> params, IGGRequestListener listener) {
 				String newURL = buildRetryUrl(url);
@@ -181,7 +181,7 @@ public class IGGFailureToRetryService {
 	 *            请求回调
 	 */
 	public void getCGIRequestForUnflatStruct(final String url, final HashMap<String, String> params, final IGGRequestListener listener) {
-		sendGetRequest(url, params, 15000, 15000, listener, new RetryAction() {
+		sendGetRequest(url, params, IGGService.CONNECTION_TIMEOUT_DELAY, IGGService.SO_TIMEOUT_DELAY, listener, new RetryAction() {
 			@Override
 			public void retry(String url, HashMap<String, String> params, IGGRequestListener listener) {
 				String newURL = buildRetryUrl(url);
@@ -201,7 +201,7 @@ public class IGGFailureToRetryService {
 	 *            请求回调
 	 */
 	public void postCGIGeneralRequest(final String url, final HashMap<String, String> params, final IGGRequestListener listener) {
-		sendGeneralRequest(url, params, 15000, 15000, listener, new RetryAction() {
+		sendGeneralRequest(url, params, IGGService.CONNECTION_TIMEOUT_DELAY, IGGService.SO_TIMEOUT_DELAY, listener, new RetryAction() {
 			@Override
 			public void retry(String url, HashMap<String, String> params, IGGRequestListener listener) {
 				String newURL = buildRetryUrl(url);
@@ -221,7 +221,7 @@ public class IGGFailureToRetryService {
 	 *            请求回调
 	 */
 	public void postCGIRequestForFlatStruct(final String url, final Map<String, String> params, final IGGRequestListener listener) {
-		sendFlatStructRequest(url, new HashMap<String, String>(params), 15000, 15000, listener, new RetryAction() {
+		sendFlatStructRequest(url, new HashMap<String, String>(params), IGGService.CONNECTION_TIMEOUT_DELAY, IGGService.SO_TIMEOUT_DELAY, listener, new RetryAction() {
 			@Override
 			public void retry(String url, HashMap<String, String> params, IGGRequestListener listener) {
 				String newURL = buildRetryUrl(url);
@@ -241,7 +241,7 @@ public class IGGFailureToRetryService {
 	 *            请求回调
 	 */
 	public void postCGIRequestForUnflatStruct(final String url, final HashMap<String, String> params, final IGGRequestListener listener) {
-		sendCgiRequest(url, params, 15000, 15000, listener, new RetryAction() {
+		sendCgiRequest(url, params, IGGService.CONNECTION_TIMEOUT_DELAY, IGGService.SO_TIMEOUT_DELAY, listener, new RetryAction() {
 			@Override
 			public void retry(String url, HashMap<String, String> params, IGGRequestListener listener) {
 				String newURL = buildRetryUrl(url);
