@@ -54,7 +54,6 @@ public class IGGGeTuiPushNotification implements IGGSDKObservior, IIGGPushNotifi
     public void SDKValueChanged(String key, String value) {
         Log.e(TAG, key + "=>" + value);
 
-        isInitialized = false;
         isReRegistration = true;
         uninitialize();
         sharedInstance().initialize(IGGAccountSession.currentSession.getIGGId());

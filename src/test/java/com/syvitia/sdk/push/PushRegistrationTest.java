@@ -15,6 +15,7 @@ import com.syvitia.clashoflords2.ColGameDelegate;
 import com.syvitia.clashoflords2.GameTest;
 import com.syvitia.clashoflords2.col;
 import com.syvitia.crm.IGGMessageManager;
+import com.syvitia.sdk.IGGSDK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The SDK registers the device with the push server through GCM, ADM and GeTui, and removes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +124,17 @@ public class PushRegistrationTest {
         IGGGeTuiPushNotification.sharedInstance().uninitialize();
         GameTest.await(() -> SdkPushServer.device(regId) == null);
         assertEquals("", storage.currentRegId());
+    }
+
+    @Test
+    public void aGameIdChangeRemovesTheGeTuiDeviceBeforeRegisteringAgain() throws Exception {
+        IGGGeTuiPushNotification.sharedInstance().initialize("558");
+        IGGGeTuiPushStorageService storage = new IGGGeTuiPushStorageService(game);
+        GameTest.await(() -> !storage.currentRegId().isEmpty() && SdkPushServer.device(storage.currentRegId()) != null);
+
+        IGGSDK.sharedInstance().setGameId(ColGameDelegate.GAME_ID);
+
+        GameTest.await(() -> ShadowLog.getLogsForTag(IGGGeTuiPushNotification.TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("GeTui uninitialize notification server")));
     }
 }
