@@ -865,7 +865,7 @@ public class IGGService {
 	 */
 	public void CGIGetRequest(final String url,
 			final HashMap<String, String> parameters,final int connectTimeOut,final int readTimeOut,final CGIRequestListener listener) {
-		doCGIGetRequest(url, parameters, connectTimeOut, readTimeOut, true, listener);
+		doCGIGetRequest(url, parameters, connectTimeOut, readTimeOut, false, listener);
 	}
 
 	/**
@@ -876,7 +876,7 @@ public class IGGService {
 	 */
 	public void CGIGetRequest(final String url,
 			final HashMap<String, String> parameters,final CGIRequestListener listener) {
-		doCGIGetRequest(url, parameters, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, true, listener);
+		doCGIGetRequest(url, parameters, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, false, listener);
 	}
 	
 	/**
@@ -889,7 +889,7 @@ public class IGGService {
 	 */
 	public void CGIGetRequestForFlatStruct(final String url,
 			final HashMap<String, String> parameters,final int connectTimeOut,final int readTimeOut,final CGIRequestListener listener) {
-		doCGIGetRequest(url, parameters, connectTimeOut, readTimeOut, false, listener);
+		doCGIGetRequest(url, parameters, connectTimeOut, readTimeOut, true, listener);
 	}
 
 	/**
@@ -900,7 +900,7 @@ public class IGGService {
 	 */
 	public void CGIGetRequestForFlatStruct(final String url,
 			final HashMap<String, String> parameters, final CGIRequestListener listener) {
-		doCGIGetRequest(url, parameters, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, false, listener);
+		doCGIGetRequest(url, parameters, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, true, listener);
 	}
 	
 	protected void doCGIGetRequest(final String url,

@@ -127,6 +127,26 @@ public class IGGFailureToRetryServiceTest {
     }
 
     @Test
+    public void getRequestsReadTheResultAsTheirPostFormsDo() throws Exception {
+        CgiServer.endpoint("/public/lookup", fields -> {
+            JsonObject inner = new JsonObject();
+            inner.addProperty("name", fields.get("m_name"));
+            JsonObject result = new JsonObject();
+            result.add("0", inner);
+            return result;
+        });
+        AtomicReference<JSONObject> flat = new AtomicReference<>();
+        AtomicReference<JSONObject> unflat = new AtomicReference<>();
+        HashMap<String, String> params = new HashMap<>(fields("m_name", "dee"));
+        new IGGFailureToRetryService().getCGIRequestForFlatStruct(IGGURLHelper.getCGIURL("/public/lookup"), params, (error, json, text) -> flat.set(json));
+        new IGGFailureToRetryService().getCGIRequestForUnflatStruct(IGGURLHelper.getCGIURL("/public/lookup"), params, (error, json, text) -> unflat.set(json));
+        SdkTestSupport.await(() -> flat.get() != null && unflat.get() != null);
+
+        assertEquals("dee", flat.get().getJSONObject("0").getString("name"));
+        assertEquals("dee", unflat.get().getString("name"));
+    }
+
+    @Test
     public void emptyAndMalformedBodiesAreRemoteFormatErrors() throws Exception {
         LocalServers.route(CgiServer.HOST, "/public/empty", exchange -> LocalServers.reply(exchange, 200, "text/plain", ""));
         LocalServers.route(CgiServer.HOST, "/public/garbled", exchange ->
