@@ -94,7 +94,7 @@ public class IGGImageUtils {
         int quality = 100;
         bm.compress(format, quality, baos);
         baos.reset();
-        bm.compress(format, 100 - 70, baos);
+        bm.compress(format, imageQuality, baos);
 
         //把压缩后的数据baos存放到ByteArrayInputStream中
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
