@@ -80,7 +80,7 @@ public class DynamicFormHelper {
                 boolean isRequired = false;
                 if(filters != null && filters.length > 0){
                     for(String filter : filters){
-                        if(DynamicFormFactory.FORM_FILTER_REQUIRED_TYPE.equals(filter)){
+                        if(DynamicFormFactory.REQUIRED_FILTER.equals(filter)){
                             isRequired = true;
                         }
                     }
@@ -93,13 +93,13 @@ public class DynamicFormHelper {
                 }
 
                 String type = item.getType();
-                if(DynamicFormFactory.FORM_TEXT_TYPE.equals(type) || DynamicFormFactory.FORM_TEXTAREA_TYPE.equals(type) || DynamicFormFactory.FORM_HIDDEN_TYPE.equals(type) || DynamicFormFactory.FORM_DATETIME_TYPE.equals(type)){
+                if(DynamicFormFactory.TEXT_TYPE.equals(type) || DynamicFormFactory.TEXTAREA_TYPE.equals(type) || DynamicFormFactory.HIDDEN_TYPE.equals(type) || DynamicFormFactory.DATETIME_TYPE.equals(type)){
                     // 过滤器验证数据有效性
                     if(filters != null && filters.length > 0){
                         for(String filter : filters){
                             // Only text-like types are checked for email format; if several fields
                             // pass, the last one's value ends up under the email key.
-                            if(DynamicFormFactory.FORM_FILTER_EMAIL_TYPE.equals(filter) && !TextUtils.isEmpty(result)){
+                            if(DynamicFormFactory.EMAIL_FILTER.equals(filter) && !TextUtils.isEmpty(result)){
                                 if(!IGGStringUtils.checkEmail(result)){
                                     return new Pair<>(false,String.format(view.getContext().getString(R.string.email_format_error),item.getTitle()));
                                 }else{
@@ -113,12 +113,12 @@ public class DynamicFormHelper {
                     item.setValue(result);
                     formDataArray.add(gson.toJsonTree(item));
                 }
-                if(DynamicFormFactory.FORM_SELECT_TYPE.equals(type)){
+                if(DynamicFormFactory.SELECT_TYPE.equals(type)){
                     item.setValue(result);
                     formDataArray.add(gson.toJsonTree(item));
                 }
 
-                if(DynamicFormFactory.FORM_FILE_TYPE.equals(type)){
+                if(DynamicFormFactory.FILE_TYPE.equals(type)){
                     // All file items share one maxsize key, so the last file item's limit is the
                     // one kept.
                     maxSize.put(FILES_MAX_SIZE_KEY,String.valueOf(item.getMaxsize()));
