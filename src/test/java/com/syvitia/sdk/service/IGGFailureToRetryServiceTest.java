@@ -52,6 +52,15 @@ public class IGGFailureToRetryServiceTest {
         return fields;
     }
 
+    /** An unflat result: the request's m_name under key "0". */
+    private static JsonObject nameAtZero(Map<String, String> fields) {
+        JsonObject inner = new JsonObject();
+        inner.addProperty("name", fields.get("m_name"));
+        JsonObject result = new JsonObject();
+        result.add("0", inner);
+        return result;
+    }
+
     private static Reply postFlat(String path, Map<String, String> fields) throws InterruptedException {
         AtomicReference<Reply> reply = new AtomicReference<>();
         new IGGFailureToRetryService().postCGIRequestForFlatStruct(IGGURLHelper.getCGIURL(path), fields, (error, json, text) -> {
@@ -105,11 +114,7 @@ public class IGGFailureToRetryServiceTest {
             if (calls.incrementAndGet() == 1) {
                 throw new CgiServer.CgiError(100099, "busy");
             }
-            JsonObject inner = new JsonObject();
-            inner.addProperty("name", fields.get("m_name"));
-            JsonObject result = new JsonObject();
-            result.add("0", inner);
-            return result;
+            return nameAtZero(fields);
         });
         AtomicReference<Reply> reply = new AtomicReference<>();
         new IGGFailureToRetryService().postCGIRequestForUnflatStruct(IGGURLHelper.getCGIURL("/public/flaky"),
@@ -128,13 +133,7 @@ public class IGGFailureToRetryServiceTest {
 
     @Test
     public void getRequestsReadTheResultAsTheirPostFormsDo() throws Exception {
-        CgiServer.endpoint("/public/lookup", fields -> {
-            JsonObject inner = new JsonObject();
-            inner.addProperty("name", fields.get("m_name"));
-            JsonObject result = new JsonObject();
-            result.add("0", inner);
-            return result;
-        });
+        CgiServer.endpoint("/public/lookup", IGGFailureToRetryServiceTest::nameAtZero);
         AtomicReference<JSONObject> flat = new AtomicReference<>();
         AtomicReference<JSONObject> unflat = new AtomicReference<>();
         HashMap<String, String> params = new HashMap<>(fields("m_name", "dee"));
